@@ -40,9 +40,9 @@ public class Parol_ozg extends Fragment implements View.OnClickListener {
         btn_ortga = view.findViewById(R.id.btn_ortga);
         btn_ochirish = view.findViewById(R.id.btn_ochirish);
         btn_ochirish.setOnClickListener(v -> {
-            SharedPreferences sp = getActivity().getSharedPreferences("sozlama", Context.MODE_PRIVATE);
+            SharedPreferences sp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = sp.edit();
-            ed.putString("parol", "");
+            ed.putString("pass_key", "");
             ed.apply();
 
             getActivity().onBackPressed();

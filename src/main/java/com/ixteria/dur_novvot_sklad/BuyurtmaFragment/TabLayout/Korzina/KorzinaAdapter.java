@@ -24,7 +24,7 @@ public class KorzinaAdapter extends RecyclerView.Adapter<KorzinaAdapter.ViewHold
     private ItemClickListener mClickListener;
     private Context context;
 
-    KorzinaAdapter(Context context, List<KorzinaNote> data) {
+    public KorzinaAdapter(Context context, List<KorzinaNote> data) {
         this.context = context;
         // Keeps the caller's list reference, so changes to it are seen after a notify call.
         this.mData = data;
@@ -46,6 +46,11 @@ public class KorzinaAdapter extends RecyclerView.Adapter<KorzinaAdapter.ViewHold
         holder.txt_blok_soni.setText("Блокдаги сони: "+korzinaRecycler.getTovar_blokdagi_soni());
         holder.txt_ko_xisob.setText(korzinaRecycler.getSoni()+" x "+korzinaRecycler.getNarxi());
         holder.txt_ko_sana.setText(korzinaRecycler.getVaqti());
+        // Only the order history sets the shop's name
+        if (korzinaRecycler.getDok_nomi() != null) {
+            holder.txt_ko_dokon.setVisibility(View.VISIBLE);
+            holder.txt_ko_dokon.setText(korzinaRecycler.getDok_nomi());
+        }
 
         // turi "1" is shown with $ and "0" with сўм. Notes built by getKorzina never have a null
         // turi, so equals cannot throw.
@@ -64,7 +69,7 @@ public class KorzinaAdapter extends RecyclerView.Adapter<KorzinaAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        TextView txt_ko_nomi, txt_blok_soni, txt_ko_xisob, txt_ko_sana, txt_ko_tovar_summ;
+        TextView txt_ko_nomi, txt_blok_soni, txt_ko_xisob, txt_ko_sana, txt_ko_tovar_summ, txt_ko_dokon;
         ViewHolder(View itemView) {
             super(itemView);
             txt_ko_nomi = itemView.findViewById(R.id.txt_ko_nomi);
@@ -72,6 +77,7 @@ public class KorzinaAdapter extends RecyclerView.Adapter<KorzinaAdapter.ViewHold
             txt_ko_xisob = itemView.findViewById(R.id.txt_ko_xisob);
             txt_ko_sana = itemView.findViewById(R.id.txt_ko_sana);
             txt_ko_tovar_summ = itemView.findViewById(R.id.txt_ko_tovar_summ);
+            txt_ko_dokon = itemView.findViewById(R.id.txt_ko_dokon);
             itemView.setOnClickListener(this);
         }
 

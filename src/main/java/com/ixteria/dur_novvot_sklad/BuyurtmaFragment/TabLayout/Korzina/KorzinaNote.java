@@ -7,6 +7,7 @@ package com.ixteria.dur_novvot_sklad.BuyurtmaFragment.TabLayout.Korzina;
 public class KorzinaNote {
 
     private String Id, tovar_id, tovar_nomi, tovar_blokdagi_soni, soni, blok_soni, narxi, summaa_sum, turi, vaqti;
+    private String dok_nomi;
 
     /**
      * Parameter order ends with turi then vaqti, while the query reads vaqti before summa_sum and
@@ -103,5 +104,13 @@ public class KorzinaNote {
 
     public void setVaqti(String vaqti) {
         this.vaqti = vaqti;
+    }
+
+    public String getDok_nomi() {
+        return dok_nomi;
+    }
+
+    public void setDok_nomi(String dok_nomi) {
+        this.dok_nomi = dok_nomi;
     }
 }
