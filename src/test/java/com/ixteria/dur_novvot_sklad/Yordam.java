@@ -77,6 +77,76 @@ public class Yordam {
         return CompanyServer.start(Paths.get("stubs/server/data.json"));
     }
 
+    /** Downloaded tables as the download leaves them: rate, two regions, three shops, two groups, three goods. */
+    public static void malumot() {
+        s_d_b_h_p_r db = Splash.Mal_ulanish(context());
+        db.queryData("INSERT INTO " + Splash.tb_kurs + " (xozirgi_kurs) VALUES ('12500')");
+        db.queryData("INSERT INTO " + Splash.tb_region + " (region_id, nomi) VALUES ('1', 'Чилонзор'), ('2', 'Юнусобод')");
+        db.queryData("INSERT INTO " + Splash.tb_dokon + " (region_id, dokon_id, nomi, qarzi_som, qarzi_val) VALUES"
+                + " ('1', '501', 'Дилшод савдо', '1500000', '120'), ('1', '502', 'Бахор маркет', '0', '0'), ('2', '503', 'Нур дўкони', '350000', '40')");
+        db.queryData("INSERT INTO " + Splash.tb_gruppa + " (gruppa_id, gruppa_nomi) VALUES ('10', 'Ичимликлар'), ('20', 'Ширинликлар')");
+        db.queryData("INSERT INTO " + Splash.tb_tovar + " (gruppa_id, tovar_id, nomi, valyuta_turi, sotish_narxi_chakana_som, sotish_narxi_chakana_val,"
+                + " sotish_narxi_optom_som, sotish_narxi_optom_val, blokdagi_soni, qoldiq, time) VALUES"
+                + " ('10', '101', 'Кока-кола 1л', '1', '12500', '1', '11000', '0.88', '12', '240', '01.12.2026'),"
+                + " ('10', '102', 'Минерал сув 0.5л', '1', '4000', '0.32', '3500', '0.28', '24', '480', '01.12.2026'),"
+                + " ('20', '201', 'Шоколад', '0', '25000', '2', '22500', '1.8', '10', '50', '01.12.2026')");
+    }
+
+    public static int count(String sql) {
+        android.database.Cursor c = Splash.Mal_ulanish(context()).getData(sql);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    public static String value(String sql) {
+        return MainActivity.birinchi_qiymat(context(), sql);
+    }
+
+    /** Every text that a view and its children show, joined by new lines. */
+    public static String texts(View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(texts(group.getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The texts of every window on the screen, dialogs and popups included. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<View> windows() {
+        Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
+        return new java.util.ArrayList<>((java.util.List<View>) org.robolectric.util.ReflectionHelpers.getField(global, "mViews"));
+    }
+
+    /** Picks the item of the popup menu that shows. */
+    public static void chooseMenuItem(int position) {
+        idle();
+        for (View root : windows()) {
+            android.widget.ListView list = find(root, android.widget.ListView.class);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > position) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup menu");
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static void agent() {
         Splash.Mal_ulanish(context()).queryData("INSERT INTO " + Splash.tb_agent
                 + " (agent_id, fio, telefon, parol, zakaz_id, zakaz_letter) VALUES ('7', 'Алиев Вали', '+998901234567', '1234', '41', 'WD')");
