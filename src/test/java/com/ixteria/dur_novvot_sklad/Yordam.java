@@ -114,6 +114,15 @@ public class Yordam {
         return all.toString();
     }
 
+    /** The texts that a list's row shows, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return texts(holder.itemView);
+    }
+
     /** The texts of every window on the screen, dialogs and popups included. */
     @SuppressWarnings("unchecked")
     public static java.util.List<View> windows() {
