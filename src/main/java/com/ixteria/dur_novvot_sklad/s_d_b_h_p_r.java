@@ -13,6 +13,7 @@ import com.ixteria.dur_novvot_sklad.Notes.gt_rgn_list;
 import com.ixteria.dur_novvot_sklad.Notes.gt_tvr_list;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The app's local database. m_q_sh_N_t_k binds N values to a statement and runs it;
@@ -89,73 +90,60 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         bajar(getWritableDatabase(), sql, a, b, c, d, e, f, g, h, i, j, k, l, m);
     }
 
-    public void m_q_sh_9_t_k_transaction(List<gt_tvr_list> list) {
+    // Runs the inserts in one transaction
+    private void birgalikda(Consumer<SQLiteDatabase> inserts) {
         SQLiteDatabase db = getWritableDatabase();
-        String sql = "INSERT INTO " + Splash.tb_tovar + " (gruppa_id, tovar_id, nomi, valyuta_turi, sotish_narxi_chakana_som, sotish_narxi_chakana_val, sotish_narxi_optom_som, sotish_narxi_optom_val, blokdagi_soni, qoldiq, time) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         db.beginTransaction();
         try {
+            inserts.accept(db);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void m_q_sh_9_t_k_transaction(List<gt_tvr_list> list) {
+        String sql = "INSERT INTO " + Splash.tb_tovar + " (gruppa_id, tovar_id, nomi, valyuta_turi, sotish_narxi_chakana_som, sotish_narxi_chakana_val, sotish_narxi_optom_som, sotish_narxi_optom_val, blokdagi_soni, qoldiq, time) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        birgalikda(db -> {
             for (gt_tvr_list t : list) {
                 bajar(db, sql, t.getGruppa_id(), t.getTovar_id(), t.getNomi(), t.getValyuta_turi(),
                         t.getSotish_narxi_chakana_som(), t.getSotish_narxi_chakana_val(),
                         t.getSotish_narxi_optom_som(), t.getSotish_narxi_optom_val(),
                         t.getBlokdagi_soni(), t.getQoldiq(), t.getTime());
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     public void m_q_sh_1_t_k_transaction(List<gt_kurs> list) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        birgalikda(db -> {
             for (gt_kurs k : list) {
                 bajar(db, "INSERT INTO " + Splash.tb_kurs + " (xozirgi_kurs) VALUES (?)", k.getXozirgi_kurs());
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     public void m_q_sh_5_t_k_transaction(List<gt_kontr_list> list) {
-        SQLiteDatabase db = getWritableDatabase();
         String sql = "INSERT INTO " + Splash.tb_dokon + " (region_id, dokon_id, nomi, qarzi_som, qarzi_val, time) VALUES (?, ?, ?, ?, ?, ?)";
-        db.beginTransaction();
-        try {
+        birgalikda(db -> {
             for (gt_kontr_list k : list) {
                 bajar(db, sql, k.getRegion_id(), k.getKontr_id(), k.getKontr_nomi(), k.getQarzi_som(), k.getQarzi_val(), k.getTime());
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     public void m_q_sh_2_t_k_transaction(List<gt_rgn_list> list) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        birgalikda(db -> {
             for (gt_rgn_list r : list) {
                 bajar(db, "INSERT INTO " + Splash.tb_region + " (region_id, nomi) VALUES (?, ?)", r.getRegion_id(), r.getRegion_nomi());
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     public void m_q_sh_3_t_k_transaction(List<gt_gruppa> list) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        birgalikda(db -> {
             for (gt_gruppa g : list) {
                 bajar(db, "INSERT INTO " + Splash.tb_gruppa + " (gruppa_id, gruppa_nomi, time) VALUES (?, ?, ?)", g.getGruppa_id(), g.getGruppa_nomi(), g.getTime());
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 }
