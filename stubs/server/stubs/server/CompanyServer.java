@@ -73,7 +73,8 @@ public class CompanyServer {
                 answer = agent != null && agent.get("parol").getAsString().equals(p.get("parol")) ? agent.toString() : null;
                 break;
             case "gt_agent":
-                answer = json(find("agents", "agent_id", p.get("agent_id")));
+                JsonObject topilgan = find("agents", "agent_id", p.get("agent_id"));
+                answer = topilgan == null ? null : topilgan.toString();
                 break;
             case "gt_tvr":
                 answer = data.get("goods").toString();
@@ -180,10 +181,6 @@ public class CompanyServer {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String json(JsonObject o) {
-        return o == null ? null : o.toString();
     }
 
     private static String minus(String a, String b) {

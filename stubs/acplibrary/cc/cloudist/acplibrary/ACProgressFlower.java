@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 
 /**
  * Stand-in for the ACProgressFlower progress dialog, which no registry here serves: a Dialog that
- * shows an indeterminate ProgressBar. The builder takes the calls the app makes; the direction and
- * the fade colour only matter to the original's petals and are kept, not drawn.
+ * shows an indeterminate ProgressBar. The builder takes the calls the app makes; the direction only
+ * matters to the original's petals and is not drawn.
  */
 public class ACProgressFlower extends Dialog {
 
@@ -27,7 +27,6 @@ public class ACProgressFlower extends Dialog {
 
     public static class Builder {
         private final Context context;
-        private int direction;
         private int themeColor = Color.WHITE;
         private int fadeColor = Color.DKGRAY;
 
@@ -36,7 +35,6 @@ public class ACProgressFlower extends Dialog {
         }
 
         public Builder direction(int direction) {
-            this.direction = direction;
             return this;
         }
 

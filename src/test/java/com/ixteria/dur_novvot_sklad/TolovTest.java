@@ -1,7 +1,6 @@
 package com.ixteria.dur_novvot_sklad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
