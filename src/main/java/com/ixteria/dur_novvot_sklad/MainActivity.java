@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // The first column of the first row, or "" when there is none
-    static String birinchi_qiymat(Context context, String sql) {
+    public static String birinchi_qiymat(Context context, String sql) {
         Cursor cursor = Splash.Mal_ulanish(context).getData(sql);
         try {
             return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";

@@ -81,6 +81,10 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         bajar(getWritableDatabase(), sql, a, b, c, d, e, f);
     }
 
+    public void m_q_sh_7_t_k(String a, String b, String c, String d, String e, String f, String g, String sql) {
+        bajar(getWritableDatabase(), sql, a, b, c, d, e, f, g);
+    }
+
     public void m_q_sh_8_t_k(String a, String b, String c, String d, String e, String f, String g, String h, String sql) {
         bajar(getWritableDatabase(), sql, a, b, c, d, e, f, g, h);
     }

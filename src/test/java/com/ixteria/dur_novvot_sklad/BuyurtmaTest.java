@@ -138,14 +138,19 @@ public class BuyurtmaTest {
         assertEquals("Махсулот қолдиғи йетарли емас", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Yordam.count("SELECT * FROM " + Splash.tb_zakaz));
 
-        ((EditText) dialog.findViewById(R.id.edt_soni)).setText("3");
+        ((EditText) dialog.findViewById(R.id.edt_soni)).setText("0");
         dialog.findViewById(R.id.btn_saqlash).performClick();
-        assertEquals("501|Дилшод савдо|101|3.0|12500.0|37500.0|0|41_WD|0", Yordam.value("SELECT dokon_id || '|' || dok_nomi || '|' || tovar_id || '|' || soni || '|' || narxi"
+        assertEquals("Миқдорни киритинг!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Yordam.count("SELECT * FROM " + Splash.tb_zakaz));
+
+        ((EditText) dialog.findViewById(R.id.edt_soni)).setText("240");
+        dialog.findViewById(R.id.btn_saqlash).performClick();
+        assertEquals("501|Дилшод савдо|101|240.0|12500.0|3000000.0|0|41_WD|0", Yordam.value("SELECT dokon_id || '|' || dok_nomi || '|' || tovar_id || '|' || soni || '|' || narxi"
                 + " || '|' || summa_sum || '|' || turi || '|' || zakaz_raqam || '|' || saqlandi FROM " + Splash.tb_zakaz));
         ((EditText) screen().findViewById(R.id.edt_search_savdo)).setText("");
         RecyclerView products = screen().findViewById(R.id.rec_savdo);
         Yordam.waitFor(() -> products.getAdapter().getItemCount() == 2);
-        assertTrue(Yordam.row(products, 0).contains("Дона: 3\n"));
+        assertTrue(Yordam.row(products, 0).contains("Дона: 240\n"));
         assertEquals(1, BuyurtmaFragment.badgeDrawable.getNumber());
     }
 
@@ -166,9 +171,12 @@ public class BuyurtmaTest {
 
     @Test
     public void theCartListsTheRowsAndEditsAndDeletesThem() {
+        Splash.Mal_ulanish(activity).getWritableDatabase().execSQL("INSERT INTO " + Splash.tb_zakaz
+                + " (dokon_id, tovar_id, soni, summa_sum, saqlandi) VALUES (?, ?, ?, ?, ?)", new Object[]{"503", "101", "27.0", "264600.0", 1});
         startOrder("дил", false, false).findViewById(R.id.btn_saqlash).performClick();
         buy("кока", "2");
         buy("шок", "4");
+        assertEquals(2, ((RecyclerView) screen().findViewById(R.id.rec_gruppa)).getAdapter().getItemCount());
         TabLayout tabs = screen().findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         Yordam.idle();
@@ -182,7 +190,8 @@ public class BuyurtmaTest {
         DialogBuy edit = (DialogBuy) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edt_soni)).setText("5");
         edit.findViewById(R.id.btn_saqlash).performClick();
-        assertEquals("5.0|62500.0", Yordam.value("SELECT soni || '|' || summa_sum FROM " + Splash.tb_zakaz + " WHERE tovar_id = '101'"));
+        assertEquals("503|27.0|264600.0,501|5.0|62500.0", Yordam.value("SELECT group_concat(dokon_id || '|' || soni || '|' || summa_sum) FROM "
+                + Splash.tb_zakaz + " WHERE tovar_id = '101'"));
 
         Yordam.tapRow(cart, 1);
         Yordam.chooseMenuItem(1);
@@ -191,7 +200,7 @@ public class BuyurtmaTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Yordam.idle();
         assertEquals(1, cart.getAdapter().getItemCount());
-        assertEquals("101", Yordam.value("SELECT tovar_id FROM " + Splash.tb_zakaz));
+        assertEquals("101", Yordam.value("SELECT tovar_id FROM " + Splash.tb_zakaz + " WHERE saqlandi = 0"));
         assertEquals(1, BuyurtmaFragment.badgeDrawable.getNumber());
     }
 

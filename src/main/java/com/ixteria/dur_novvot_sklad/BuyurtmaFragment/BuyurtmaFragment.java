@@ -84,6 +84,7 @@ public class BuyurtmaFragment extends Fragment implements Dialog_tolov.ItemClick
         getChildFragmentManager().beginTransaction().replace(R.id.korzina_container, new Fragment_korzina()).commit();
 
         // Guruhlar ro'yxati
+        gruppa_lists.clear();
         Cursor cursor = Splash.Mal_ulanish(getContext()).getData("SELECT gruppa_id, gruppa_nomi FROM " + Splash.tb_gruppa + " ORDER BY gruppa_nomi ASC");
         while (cursor.moveToNext()) {
             gruppa_lists.add(new Press_royh_list("", "", cursor.getString(0), cursor.getString(1)));
@@ -138,16 +139,10 @@ public class BuyurtmaFragment extends Fragment implements Dialog_tolov.ItemClick
     }
 
     public static String getZakazid(Context context) {
-        Cursor cursor = Splash.Mal_ulanish(context).getData("SELECT zakaz_id FROM " + Splash.tb_agent);
-        String zakaz_id = cursor.moveToFirst() ? cursor.getString(0) : "";
-        cursor.close();
-        return zakaz_id;
+        return MainActivity.birinchi_qiymat(context, "SELECT zakaz_id FROM " + Splash.tb_agent);
     }
 
     public static String getZakazRaqam(Context context) {
-        Cursor cursor = Splash.Mal_ulanish(context).getData("SELECT zakaz_id, zakaz_letter FROM " + Splash.tb_agent);
-        String zakaz_raqam = cursor.moveToFirst() ? cursor.getString(0) + "_" + cursor.getString(1) : "";
-        cursor.close();
-        return zakaz_raqam;
+        return MainActivity.birinchi_qiymat(context, "SELECT zakaz_id || '_' || zakaz_letter FROM " + Splash.tb_agent);
     }
 }

@@ -48,7 +48,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Dialog for entering how many units or blocks of one product to order, with the order total shown
  * live. With new_buy true it adds a new order row from the passed savdoNote; otherwise it rebuilds
- * savdoNote from the stored order row zakaz_i and updates that product's order rows.
+ * savdoNote from the stored order row zakaz_i and updates that order row.
  */
 public class DialogBuy extends Dialog {
 
@@ -417,8 +417,8 @@ public class DialogBuy extends Dialog {
                 dismiss();
             }
         });
-        // Saves only when the known stock is strictly greater than the unit count. With stock 10,
-        // ordering 10 is refused. An empty stock counts as 0.
+        // Saves only when the known stock covers the unit count. With stock 10, ordering 10 is
+        // accepted and 11 refused. An empty stock counts as 0.
         btn_saqlash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +426,7 @@ public class DialogBuy extends Dialog {
                     float qoldiq =
                             !savdoNote.getQoldiq().equals("") ? Float.parseFloat(savdoNote.getQoldiq())
                                     : 0;
-                    if (qoldiq > count_son) {
+                    if (qoldiq >= count_son) {
                         Calendar cal = Calendar.getInstance();
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd.MM.yyyy");
                         String time = sdf.format(cal.getTime());
@@ -461,7 +461,7 @@ public class DialogBuy extends Dialog {
 
                         if (new_buy) {
 
-                            if (soni.equals("0")) {
+                            if (count_son == 0) {
                                 Toast.makeText(context, "Миқдорни киритинг!", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (narxi.equals("0") || narxi.equals("")) {
@@ -501,11 +501,10 @@ public class DialogBuy extends Dialog {
                         } else {
                             try {
                                 s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
-                                // Rows are matched by tovar_id alone, so every order row for this
-                                // product gets the new quantity and price.
+                                // Only the edited order row zakaz_i gets the new quantity and price.
                                 String sql = "UPDATE " + Splash.tb_zakaz + " SET soni = ?, narxi = ?, vaqti = ?,summa_sum = ?,summa_val = ?, turi = ? " +
-                                        "WHERE tovar_id = " + DatabaseUtils.sqlEscapeString(savdoNote.getTovar_id().trim());
-                                mdb.m_q_sh_6_t_k(soni + "", narxi, time, summa_sum, "0", valyuta_turi, sql);
+                                        "WHERE Id = ?";
+                                mdb.m_q_sh_7_t_k(soni + "", narxi, time, summa_sum, "0", valyuta_turi, zakaz_i, sql);
 
                                 // Reloads the basket so the changed row is displayed.
                                 Fragment_korzina.getKorzina(context);
