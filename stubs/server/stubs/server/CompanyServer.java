@@ -33,9 +33,8 @@ public class CompanyServer {
     public static final int PORT = 8089;
 
     public final JsonObject data;
-    /** Uploaded orders (the in_buy forms) and payments (the records of in_tlv). */
+    /** Uploaded orders (the in_buy forms). */
     public final List<Map<String, String>> buyurtmalar = new ArrayList<>();
-    public final List<String[]> tolovlar = new ArrayList<>();
     private final Map<String, Integer> zakaz_raqamlari = new HashMap<>();
     private final List<String[]> sorovlar = new ArrayList<>();
     private final HttpServer server;
@@ -152,7 +151,6 @@ public class CompanyServer {
             if (dokon == null) continue;
             String ustun = t[3].equals("1") ? "qarzi_val" : "qarzi_som";
             dokon.addProperty(ustun, minus(dokon.get(ustun).getAsString(), t[2]));
-            tolovlar.add(t);
             soni++;
         }
         return soni > 0 ? "ok" : "no";

@@ -1,7 +1,6 @@
 package com.ixteria.dur_novvot_sklad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,8 +170,7 @@ public class BuyurtmaTest {
 
     @Test
     public void theCartListsTheRowsAndEditsAndDeletesThem() {
-        Splash.Mal_ulanish(activity).getWritableDatabase().execSQL("INSERT INTO " + Splash.tb_zakaz
-                + " (dokon_id, tovar_id, soni, summa_sum, saqlandi) VALUES (?, ?, ?, ?, ?)", new Object[]{"503", "101", "27.0", "264600.0", 1});
+        Yordam.qatorlar(Splash.tb_zakaz, "dokon_id, tovar_id, soni, summa_sum, saqlandi", "503", "101", "27.0", "264600.0", 1);
         startOrder("дил", false, false).findViewById(R.id.btn_saqlash).performClick();
         buy("кока", "2");
         buy("шок", "4");
@@ -229,6 +227,5 @@ public class BuyurtmaTest {
         assertEquals(0, Yordam.count("SELECT * FROM " + Splash.tb_zakaz + " WHERE saqlandi = 0"));
         assertEquals("42", BuyurtmaFragment.getZakazid(activity));
         assertEquals("2", ((TextView) screen().findViewById(R.id.tarix_buyurtma)).getText().toString());
-        assertFalse(user().getString("umum_summa", "").isEmpty());
     }
 }

@@ -26,11 +26,10 @@ public class JonatishTest {
         server = Yordam.server();
         Yordam.agent();
         Yordam.malumot();
-        s_d_b_h_p_r db = Splash.Mal_ulanish(Yordam.context());
-        db.queryData("INSERT INTO " + Splash.tb_zakaz + " (dokon_id, dok_nomi, tovar_id, soni, narxi, summa_sum, turi, saqlandi) VALUES"
-                + " ('503', 'Нур дўкони', '101', '2.0', '12500.0', '25000.0', '0', 1), ('503', 'Нур дўкони', '201', '1.0', '25000.0', '25000.0', '0', 1)");
-        db.queryData("INSERT INTO " + Splash.tb_tolov + " (region_id, dokon_id, summa_sum, summa_val, summa_plastik, vaqti, izox, tur) VALUES"
-                + " ('1', '501', '100000', '', '', '17.12.2026 10:00:00', '', '0'), ('2', '503', '', '10', '', '17.12.2026 10:05:00', 'Қарз', '1')");
+        Yordam.qatorlar(Splash.tb_zakaz, "dokon_id, dok_nomi, tovar_id, soni, narxi, summa_sum, turi, saqlandi",
+                "503", "Нур дўкони", "101", "2.0", "12500.0", "25000.0", "0", 1, "503", "Нур дўкони", "201", "1.0", "25000.0", "25000.0", "0", 1);
+        Yordam.qatorlar(Splash.tb_tolov, "region_id, dokon_id, summa_sum, summa_val, summa_plastik, vaqti, izox, tur",
+                "1", "501", "100000", "", "", "17.12.2026 10:00:00", "", "0", "2", "503", "", "10", "", "17.12.2026 10:05:00", "Қарз", "1");
     }
 
     @After

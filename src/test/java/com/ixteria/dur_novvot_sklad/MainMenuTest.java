@@ -75,9 +75,8 @@ public class MainMenuTest {
     public void theCountersShowDraftsSavedOrdersAndPaymentsNotSent() {
         Yordam.agent();
         Yordam.malumot();
-        s_d_b_h_p_r db = Splash.Mal_ulanish(Yordam.context());
-        db.queryData("INSERT INTO " + Splash.tb_zakaz + " (dokon_id, tovar_id, saqlandi) VALUES ('501', '101', 0), ('501', '102', 0), ('502', '101', 1), ('502', '102', 1), ('503', '201', 1)");
-        db.queryData("INSERT INTO " + Splash.tb_tolov + " (dokon_id, summa_sum, tur) VALUES ('501', '1000', '0'), ('502', '2000', '0')");
+        Yordam.qatorlar(Splash.tb_zakaz, "dokon_id, tovar_id, saqlandi", "501", "101", 0, "501", "102", 0, "502", "101", 1, "502", "102", 1, "503", "201", 1);
+        Yordam.qatorlar(Splash.tb_tolov, "dokon_id, summa_sum, tur", "501", "1000", "0", "502", "2000", "0");
         View menu = Yordam.screen(Yordam.launch()).getView();
         TextView badge = menu.findViewById(R.id.txt_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());

@@ -28,8 +28,8 @@ public class StartApp {
         try {
             String agent = System.getProperty("agent", "");
             if (!agent.isEmpty()) {
-                Splash.Mal_ulanish(Yordam.context()).m_q_sh_2_t_k(agent, "1",
-                        "INSERT INTO " + Splash.tb_agent + " (agent_id, zakaz_id, zakaz_letter) VALUES (?, ?, 'A')");
+                Splash.Mal_ulanish(Yordam.context()).m_q_sh_3_t_k(agent, "1", "A",
+                        "INSERT INTO " + Splash.tb_agent + " (agent_id, zakaz_id, zakaz_letter) VALUES (?, ?, ?)");
             }
             MainActivity activity = Yordam.launch();
             System.out.println("Screen: " + Yordam.screen(activity).getClass().getSimpleName());

@@ -77,19 +77,26 @@ public class Yordam {
         return CompanyServer.start(Paths.get("stubs/server/data.json"));
     }
 
+    /** Inserts rows into a table: the values, row after row, bound in the order of the columns. */
+    public static void qatorlar(String table, String columns, Object... values) {
+        int n = columns.split(",").length;
+        String qator = "(" + String.join(", ", java.util.Collections.nCopies(n, "?")) + ")";
+        String sql = "INSERT INTO " + table + " (" + columns + ") VALUES " + String.join(", ", java.util.Collections.nCopies(values.length / n, qator));
+        Splash.Mal_ulanish(context()).getWritableDatabase().execSQL(sql, values);
+    }
+
     /** Downloaded tables as the download leaves them: rate, two regions, three shops, two groups, three goods. */
     public static void malumot() {
-        s_d_b_h_p_r db = Splash.Mal_ulanish(context());
-        db.queryData("INSERT INTO " + Splash.tb_kurs + " (xozirgi_kurs) VALUES ('12500')");
-        db.queryData("INSERT INTO " + Splash.tb_region + " (region_id, nomi) VALUES ('1', 'Чилонзор'), ('2', 'Юнусобод')");
-        db.queryData("INSERT INTO " + Splash.tb_dokon + " (region_id, dokon_id, nomi, qarzi_som, qarzi_val) VALUES"
-                + " ('1', '501', 'Дилшод савдо', '1500000', '120'), ('1', '502', 'Бахор маркет', '0', '0'), ('2', '503', 'Нур дўкони', '350000', '40')");
-        db.queryData("INSERT INTO " + Splash.tb_gruppa + " (gruppa_id, gruppa_nomi) VALUES ('10', 'Ичимликлар'), ('20', 'Ширинликлар')");
-        db.queryData("INSERT INTO " + Splash.tb_tovar + " (gruppa_id, tovar_id, nomi, valyuta_turi, sotish_narxi_chakana_som, sotish_narxi_chakana_val,"
-                + " sotish_narxi_optom_som, sotish_narxi_optom_val, blokdagi_soni, qoldiq, time) VALUES"
-                + " ('10', '101', 'Кока-кола 1л', '1', '12500', '1', '11000', '0.88', '12', '240', '01.12.2026'),"
-                + " ('10', '102', 'Минерал сув 0.5л', '1', '4000', '0.32', '3500', '0.28', '24', '480', '01.12.2026'),"
-                + " ('20', '201', 'Шоколад', '0', '25000', '2', '22500', '1.8', '10', '50', '01.12.2026')");
+        qatorlar(Splash.tb_kurs, "xozirgi_kurs", "12500");
+        qatorlar(Splash.tb_region, "region_id, nomi", "1", "Чилонзор", "2", "Юнусобод");
+        qatorlar(Splash.tb_dokon, "region_id, dokon_id, nomi, qarzi_som, qarzi_val",
+                "1", "501", "Дилшод савдо", "1500000", "120", "1", "502", "Бахор маркет", "0", "0", "2", "503", "Нур дўкони", "350000", "40");
+        qatorlar(Splash.tb_gruppa, "gruppa_id, gruppa_nomi", "10", "Ичимликлар", "20", "Ширинликлар");
+        qatorlar(Splash.tb_tovar, "gruppa_id, tovar_id, nomi, valyuta_turi, sotish_narxi_chakana_som, sotish_narxi_chakana_val,"
+                        + " sotish_narxi_optom_som, sotish_narxi_optom_val, blokdagi_soni, qoldiq, time",
+                "10", "101", "Кока-кола 1л", "1", "12500", "1", "11000", "0.88", "12", "240", "01.12.2026",
+                "10", "102", "Минерал сув 0.5л", "1", "4000", "0.32", "3500", "0.28", "24", "480", "01.12.2026",
+                "20", "201", "Шоколад", "0", "25000", "2", "22500", "1.8", "10", "50", "01.12.2026");
     }
 
     public static int count(String sql) {
@@ -157,7 +164,6 @@ public class Yordam {
     }
 
     public static void agent() {
-        Splash.Mal_ulanish(context()).queryData("INSERT INTO " + Splash.tb_agent
-                + " (agent_id, fio, telefon, parol, zakaz_id, zakaz_letter) VALUES ('7', 'Алиев Вали', '+998901234567', '1234', '41', 'WD')");
+        qatorlar(Splash.tb_agent, "agent_id, fio, telefon, parol, zakaz_id, zakaz_letter", "7", "Алиев Вали", "+998901234567", "1234", "41", "WD");
     }
 }
