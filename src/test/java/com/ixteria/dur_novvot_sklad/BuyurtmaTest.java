@@ -138,6 +138,8 @@ public class BuyurtmaTest {
         assertEquals(0, Yordam.count("SELECT * FROM " + Splash.tb_zakaz));
 
         ((EditText) dialog.findViewById(R.id.edt_soni)).setText("0");
+        dialog.findViewById(R.id.btn_minus).performClick();
+        assertEquals("0", ((EditText) dialog.findViewById(R.id.edt_soni)).getText().toString());
         dialog.findViewById(R.id.btn_saqlash).performClick();
         assertEquals("Миқдорни киритинг!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Yordam.count("SELECT * FROM " + Splash.tb_zakaz));
@@ -154,6 +156,15 @@ public class BuyurtmaTest {
     }
 
     @Test
+    public void aProductWithoutAPriceIsNotOrdered() {
+        Splash.Mal_ulanish(activity).m_q_sh_1_t_k("0", "UPDATE " + Splash.tb_tovar + " SET sotish_narxi_chakana_som = ? WHERE tovar_id = '101'");
+        startOrder("дил", false, false).findViewById(R.id.btn_saqlash).performClick();
+        openProduct(0, "кока").findViewById(R.id.btn_saqlash).performClick();
+        assertEquals("Нархи киритинг!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Yordam.count("SELECT * FROM " + Splash.tb_zakaz));
+    }
+
+    @Test
     public void theStockOfAProductIsRefreshedFromTheServer() throws Exception {
         CompanyServer server = Yordam.server();
         try {
@@ -163,6 +174,11 @@ public class BuyurtmaTest {
             dialog.findViewById(R.id.btn_update).performClick();
             Yordam.waitFor(() -> "77 ".equals(((TextView) dialog.findViewById(R.id.txt_qoldiq)).getText().toString()));
             assertEquals("77", Yordam.value("SELECT qoldiq FROM " + Splash.tb_tovar + " WHERE tovar_id = '101'"));
+
+            server.data.remove("goods");
+            dialog.findViewById(R.id.btn_update).performClick();
+            Yordam.waitFor(() -> Yordam.texts(dialog.getWindow().getDecorView()).contains("Маълумот юкланишда хатолик бўлди!"));
+            assertEquals("77 ", ((TextView) dialog.findViewById(R.id.txt_qoldiq)).getText().toString());
         } finally {
             server.stop();
         }

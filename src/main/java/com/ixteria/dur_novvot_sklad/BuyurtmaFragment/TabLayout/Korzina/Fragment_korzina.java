@@ -246,6 +246,7 @@ public class Fragment_korzina extends Fragment implements KorzinaAdapter.ItemCli
 
                 }while (c.moveToNext());
             }
+            if (c != null) c.close();
 
             // With this pattern, 12500.5 formats as "12500.50" and 0.5 as ".50".
             DecimalFormat format = new DecimalFormat("##.00");

@@ -219,6 +219,7 @@ public class DialogBuy extends Dialog {
                 while (cr.moveToNext());
 
             }
+            if (cr != null) cr.close();
 
             // The block field shows whole blocks only: 25 units with 12 per block gives 2.0.
             edt_soni.setText(savdoNote.getZak_soni());
@@ -353,8 +354,8 @@ public class DialogBuy extends Dialog {
                 hisoblash();
             }
         });
-        // The decrement is skipped only when the text is exactly "0.0". Other spellings of zero
-        // are still decremented.
+        // The decrement is skipped when the text is "0.0" or the count is below 1, so the count
+        // never goes negative.
         btn_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +363,7 @@ public class DialogBuy extends Dialog {
                     if (!(edt_soni.getText().toString().trim().equals("0.0"))) {
                         try {
                             count_son = Double.parseDouble(edt_soni.getText().toString().trim().replaceAll(" ", ""));
-                            edt_soni.setText("" + (count_son -= 1.0));
+                            if (count_son >= 1) edt_soni.setText("" + (count_son -= 1.0));
                             hisoblash();
                         } catch (Exception e) {
                             Splash.XATOLIK_YOZISH(e,context);
@@ -400,7 +401,7 @@ public class DialogBuy extends Dialog {
                     if (!(edt_soni_blok.getText().toString().trim().equals("0.0"))) {
                         try {
                             count_blok = Double.parseDouble(edt_soni_blok.getText().toString().trim().replaceAll(" ", ""));
-                            edt_soni_blok.setText("" + (count_blok -= 1.0));
+                            if (count_blok >= 1) edt_soni_blok.setText("" + (count_blok -= 1.0));
                         } catch (Exception e) {
                             Splash.XATOLIK_YOZISH(e,context);
                         }
@@ -464,7 +465,7 @@ public class DialogBuy extends Dialog {
                             if (count_son == 0) {
                                 Toast.makeText(context, "Миқдорни киритинг!", Toast.LENGTH_SHORT).show();
                             } else {
-                                if (narxi.equals("0") || narxi.equals("")) {
+                                if (price == 0) {
                                     Toast.makeText(context, "Нархи киритинг!", Toast.LENGTH_SHORT).show();
 
                                 } else {
@@ -634,10 +635,11 @@ public class DialogBuy extends Dialog {
                         qur = (String) httpClient2.execute(httpPost2, new BasicResponseHandler());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "no";
                     }
                     // "no" or "no_c" means the answer is not ready yet, so the loop retries every
-                    // 500 ms. qur keeps its previous value when a poll throws. An empty qur counts
-                    // as an answer, and the stock is then shown as 0.
+                    // 500 ms. A poll that throws ends with "no". An empty answer counts as an
+                    // answer, and the stock is then shown as 0.
                     if (qur == null || qur.equals("no") || qur.equals("no_c")) {
                         Thread.sleep(500);
                     } else {

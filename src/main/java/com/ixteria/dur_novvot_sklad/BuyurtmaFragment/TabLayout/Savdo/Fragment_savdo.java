@@ -203,6 +203,7 @@ public class Fragment_savdo extends Fragment implements SavdoAdapter.ItemClickLi
                    }
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
 
             // Skipped on the first call from onCreateView, which runs before any adapter exists.
             if (savdoAdapter != null)

@@ -74,9 +74,9 @@ public class SavdoAdapter extends RecyclerView.Adapter<SavdoAdapter.ViewHolder> 
     // total number of rows
     @Override
     public int getItemCount() {
-        // While a filter is active, mData points at filters, so both sizes match.
-        if (filters == null) return mData.size();
-        else return filters.size();
+        // mData is replaced only on the main thread, when a filter's result is handed over, so the
+        // count always matches the rows that are bound.
+        return mData.size();
     }
 
     // stores and recycles views as they are scrolled off screen

@@ -145,8 +145,10 @@ public class Dialog_tolov extends Dialog {
                 BuyurtmaFragment.counter(getContext());
             } catch (Exception e) {
                 // Only reached when something outside the inner try throws. The order is still
-                // queued, but the cart rows stay unsaved and the agent counter is not advanced.
+                // queued and its cart rows marked saved, so a later save does not queue them again;
+                // the agent counter is not advanced.
                 insert_jonatishga(getContext());
+                Splash.Mal_ulanish(getContext()).queryData("UPDATE " + Splash.tb_zakaz + " SET saqlandi = 1 WHERE saqlandi = 0");
                 Splash.XATOLIK_YOZISH(e, getContext());
             }
             // Runs whether or not saving succeeded.
@@ -192,6 +194,7 @@ public class Dialog_tolov extends Dialog {
             String sql_agent_agent = "INSERT INTO " + Splash.tb_zakaz_jonatishga + " (Id, zakaz_id, zakaz_raqam, zakaz_txt) VALUES (null, ?, ?, ?)";
             b_h_p_r.m_q_sh_3_t_k(zakaz_id, zakaz_raqam, info + zakaz_txt, sql_agent_agent);
         }
+        if (cur != null) cur.close();
         MainMenuFragment.updateInfo(getContext());
     }
 
