@@ -89,6 +89,10 @@ public class TolovTest {
             Yordam.waitFor(() -> text(R.id.txt_qarzi_naqd).equals("275 000 сум"));
             assertEquals("40 $", text(R.id.txt_qarzi_val));
             assertEquals("275000|40", Yordam.value("SELECT qarzi_som || '|' || qarzi_val FROM " + Splash.tb_dokon + " WHERE dokon_id = '503'"));
+
+            server.data.remove("shops");
+            dialog.findViewById(R.id.btn_update).performClick();
+            Yordam.waitFor(() -> Yordam.texts(dialog.getWindow().getDecorView()).contains("Маълумот юкланишда хатолик бўлди!"));
         } finally {
             server.stop();
         }

@@ -246,6 +246,7 @@ public class DialogBuyurtma extends Dialog {
                 pressroyh_lists.add(new Press_royh_list(region_id, region_nomi, dokon_id, dokon_nomi));
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
     }
 
     private void init() {

@@ -243,6 +243,7 @@ public class DialogTolov extends Dialog {
                                         qarz_val = cr1.getString(1);
                                     } while (cr1.moveToNext());
                                 }
+                                if (cr1 != null) cr1.close();
 
                                 txt_qarzi_naqd.setText(Decimal_formatter.getDecimalFormattedString(qarz_som) + " сум");
                                 txt_qarzi_val.setText(Decimal_formatter.getDecimalFormattedString(qarz_val) + " $");
@@ -479,6 +480,7 @@ public class DialogTolov extends Dialog {
             } while (cr1.moveToNext());
 
         }
+        if (cr1 != null) cr1.close();
 
     }
 
@@ -592,6 +594,7 @@ public class DialogTolov extends Dialog {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return "no";
                             }
                             // "no" and "no_c" mean the answer is not ready yet, so the task waits
                             // 500 ms and asks again. The loop ends only on an answer, a lost

@@ -124,6 +124,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
+            if (cursor != null) cursor.close();
 
         });
 
@@ -214,6 +215,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                 dialog.setNegativeButton("Йўқ", null);
                 dialog.show();
             }
+            if (cursor != null) cursor.close();
         } catch (Exception ex) {
             Splash.XATOLIK_YOZISH(ex, getContext());
         }
@@ -234,12 +236,14 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
     public static void updateInfo(Context context){
         s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
         Cursor cursor = mdb.getData("SELECT * FROM " + Splash.tb_zakaz + " WHERE saqlandi = 0");
-        // The badge counts unsaved draft orders (saqlandi = 0). It is only updated when at least
-        // one exists.
+        // The badge counts unsaved draft orders (saqlandi = 0), and hides when there are none.
         if(cursor != null && cursor.getCount() > 0){
             txt_badge.setVisibility(View.VISIBLE);
             txt_badge.setText("" + cursor.getCount());
+        }else{
+            txt_badge.setVisibility(View.GONE);
         }
+        if (cursor != null) cursor.close();
 
         if(tarix_buyurtma != null){
             // Shows the number of saved orders, or "0" when there are none.
@@ -251,6 +255,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                 tarix_buyurtma.setVisibility(View.VISIBLE);
                 tarix_buyurtma.setText("0");
             }
+            if (cursor_buy != null) cursor_buy.close();
         }
 
         if(tarix_tolov != null){
@@ -264,6 +269,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                 tarix_tolov.setVisibility(View.VISIBLE);
                 tarix_tolov.setText("0");
             }
+            if (cursor_buy != null) cursor_buy.close();
         }
 
     }
@@ -469,14 +475,17 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
         }
 
         /**
-         * Sends pending orders, then pending payments, to the server. Returns "ok", "no" on an
-         * exception, or "no_net" when the connection is lost after the order number is requested.
+         * Sends pending orders, then pending payments, to the server. Returns "ok", "no" when
+         * either is not taken, or "no_net" when the connection is lost after the order number is
+         * requested.
          */
         @Override
         protected String doInBackground(String... params) {
             try {
                 String result  = "";
                 String url     = "";
+                // Becomes "no" when the server has not taken the orders or the payments.
+                String natija  = "ok";
                 agent_id = BuyurtmaFragment.getAgentid(context);
 
                 Random r = new Random();
@@ -525,9 +534,12 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                     }
 
                     // The order upload runs only if at least one saved order (saqlandi = 1)
-                    // exists. The rows actually sent come from the separate send table.
+                    // exists and the server gave an order number. The rows actually sent come
+                    // from the separate send table.
                     Cursor cursor_ = Splash.Mal_ulanish(getContext()).getData("SELECT * FROM " + Splash.tb_zakaz + " WHERE saqlandi = 1");
-                    if (cursor_ != null && cursor_.getCount() > 0) {
+                    if (cursor_ != null && cursor_.getCount() > 0 && zakaz_id.equals("")) {
+                        natija = "no";
+                    } else if (cursor_ != null && cursor_.getCount() > 0) {
                         try {
                             SharedPreferences pref = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
                             savdo_turi = pref.getString("savdo_turi", "");
@@ -547,6 +559,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
 
                                 } while (cursor.moveToNext());
                             }
+                            if (cursor != null) cursor.close();
 
                             try {
                                 url = Splash.tz_r() + q_r_l_c.in_buy + q_r_l_c.p_s;
@@ -564,34 +577,38 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                                 ResponseHandler<String> handler = new BasicResponseHandler();
                                 String response = httpclient.execute(httppost, handler);
                                 // The same refusal words as the number request apply. Only an
-                                // accepted response clears the local tables.
+                                // accepted response clears the sent orders; drafts (saqlandi = 0)
+                                // stay.
                                 if (response != null && !response.equals("") && !response.equals("no") && !response.equals("no_c") ) {
 
-                                    String buyurtma_delete = "DELETE FROM " + Splash.tb_zakaz;
+                                    String buyurtma_delete = "DELETE FROM " + Splash.tb_zakaz + " WHERE saqlandi = 1";
                                     String buyurtma_seq_delete = "DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_zakaz + "'";
 
 
                                     String zjonatlgn_delete = "DELETE FROM " + Splash.tb_zakaz_jonatishga;
                                     String zjonatlgn_seq_delete = "DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_zakaz_jonatishga + "'";
 
-                                    // Both order tables and their sqlite_sequence entries are
-                                    // cleared, so autoincrement ids restart from 1 on the next
-                                    // insert.
+                                    // The sent orders, the send table and their sqlite_sequence
+                                    // entries are cleared, so autoincrement ids restart after the
+                                    // highest id left.
                                     mdb.queryData(buyurtma_seq_delete);
                                     mdb.queryData(buyurtma_delete);
 
                                     mdb.queryData(zjonatlgn_delete);
                                     mdb.queryData(zjonatlgn_seq_delete);
-                                }
+                                } else natija = "no";
 
                             } catch (Exception ex) {
                                 Splash.XATOLIK_YOZISH(ex, context);
+                                natija = "no";
                             }
 
                         } catch (Exception ex) {
                             Splash.XATOLIK_YOZISH(ex, getContext());
+                            natija = "no";
                         }
                     }
+                    if (cursor_ != null) cursor_.close();
 
                     try {
                         s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
@@ -626,11 +643,11 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                                 }
                             } while (cursor.moveToNext());
                         }
+                        if (cursor != null) cursor.close();
 
-                        // With no payment to send the task still reports "ok", even if only orders
-                        // were uploaded.
+                        // With no payment to send the task reports how the orders went.
                         if(tolov_str.equals(""))
-                            return "ok";
+                            return natija;
 
                         try {
                             cursor = Splash.Mal_ulanish(getContext()).getData("SELECT * FROM " + Splash.tb_tolov);
@@ -658,11 +675,13 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                                         mdb.queryData(tolov_seq_delete);
                                         mdb.queryData(tolov_delete);
 
-                                    }
+                                    } else natija = "no";
                                 } catch (Exception ex) {
                                     Splash.XATOLIK_YOZISH(ex, context);
+                                    natija = "no";
                                 }
                             }
+                            if (cursor != null) cursor.close();
                         } catch (Exception ex) {
                             Splash.XATOLIK_YOZISH(ex, getContext());
                             return "no";
@@ -678,7 +697,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                     return "no";
                 }
 
-                return "ok";
+                return natija;
             } catch (Exception ex) {
                 Splash.XATOLIK_YOZISH(ex, context);
                 return "no";

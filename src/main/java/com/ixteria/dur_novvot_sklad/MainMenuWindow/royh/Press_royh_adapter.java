@@ -54,13 +54,9 @@ public class Press_royh_adapter extends RecyclerView.Adapter<Press_royh_adapter.
     // total number of rows
     @Override
     public int getItemCount() {
-        // filters is null while no query is active. Otherwise mData holds the same list after
-        // publishResults.
-        if (filters == null) {
-            return mData.size();
-        } else {
-            return filters.size();
-        }
+        // mData is replaced only on the main thread, in publishResults, so the count always
+        // matches the rows that are bound.
+        return mData.size();
     }
 
     // stores and recycles views as they are scrolled off screen
@@ -69,11 +65,12 @@ public class Press_royh_adapter extends RecyclerView.Adapter<Press_royh_adapter.
         ViewHolder(View itemView) {
             super(itemView);
             txt_nomi = itemView.findViewById(R.id.txt_nomi);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null) mClickListener.onItemClick(view, temp_array.get(getAdapterPosition()), getAdapterPosition());
+            if (mClickListener != null) mClickListener.onItemClick(view, mData.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 
@@ -85,14 +82,11 @@ public class Press_royh_adapter extends RecyclerView.Adapter<Press_royh_adapter.
         return customFilter;
     }
     /**
-     * Reads from the filtered list when a query is active, and from the full list otherwise.
+     * Reads from the rows the list shows: the filtered list once a query's result is handed over,
+     * and the full list otherwise.
      */
     public Object getItem(int position) {
-        if (filters == null) {
-            return menu_lists.get(position);
-        } else {
-            return filters.get(position);
-        }
+        return mData.get(position);
     }
 
 
@@ -136,8 +130,7 @@ public class Press_royh_adapter extends RecyclerView.Adapter<Press_royh_adapter.
                 results.count = filters.size();
                 results.values = filters;
             } else {
-                // A null or empty query publishes the full list and clears filters, so
-                // getItemCount falls back to mData.
+                // A null or empty query publishes the full list and clears filters.
                 results.count = temp_array.size();
                 results.values = temp_array;
                 filters=null;
