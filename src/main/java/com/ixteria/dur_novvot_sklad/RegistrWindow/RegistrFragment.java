@@ -129,6 +129,8 @@ public class RegistrFragment extends Fragment implements RegistrInterface {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                onErrorLoading(e.getMessage());
+                return;
             }
 
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_main,
