@@ -36,7 +36,7 @@ public class Splash extends Activity {
      */
     public static final String SERVER_URL = "http://127.0.0.1:8089/";
 
-    private static s_d_b_h_p_r mal_baza;
+    private static DatabaseHelper mal_baza;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,10 +46,10 @@ public class Splash extends Activity {
     }
 
     // Ma'lumotlar bazasiga ulanish: one helper for the running application
-    public static synchronized s_d_b_h_p_r Mal_ulanish(Context context) {
+    public static synchronized DatabaseHelper Mal_ulanish(Context context) {
         Context app = context.getApplicationContext();
         if (mal_baza == null || mal_baza.context != app) {
-            mal_baza = new s_d_b_h_p_r(app);
+            mal_baza = new DatabaseHelper(app);
         }
         return mal_baza;
     }

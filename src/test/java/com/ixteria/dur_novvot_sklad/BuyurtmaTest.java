@@ -157,7 +157,7 @@ public class BuyurtmaTest {
 
     @Test
     public void aProductWithoutAPriceIsNotOrdered() {
-        Splash.Mal_ulanish(activity).m_q_sh_1_t_k("0", "UPDATE " + Splash.tb_tovar + " SET sotish_narxi_chakana_som = ? WHERE tovar_id = '101'");
+        Splash.Mal_ulanish(activity).queryData("0", "UPDATE " + Splash.tb_tovar + " SET sotish_narxi_chakana_som = ? WHERE tovar_id = '101'");
         startOrder("дил", false, false).findViewById(R.id.btn_saqlash).performClick();
         openProduct(0, "кока").findViewById(R.id.btn_saqlash).performClick();
         assertEquals("Нархи киритинг!", ShadowToast.getTextOfLatestToast());

@@ -40,7 +40,7 @@ public class JonatishTest {
     MainActivity activity;
 
     void upload(String zakaz_txt, String toast) {
-        Splash.Mal_ulanish(Yordam.context()).m_q_sh_3_t_k("41", "41_WD", zakaz_txt,
+        Splash.Mal_ulanish(Yordam.context()).queryData("41", "41_WD", zakaz_txt,
                 "INSERT INTO " + Splash.tb_zakaz_jonatishga + " (zakaz_id, zakaz_raqam, zakaz_txt) VALUES (?, ?, ?)");
         activity = Yordam.launch();
         Yordam.screen(activity).getView().findViewById(R.id.btn_jonatish).performClick();

@@ -28,7 +28,7 @@ public class StartApp {
         try {
             String agent = System.getProperty("agent", "");
             if (!agent.isEmpty()) {
-                Splash.Mal_ulanish(Yordam.context()).m_q_sh_3_t_k(agent, "1", "A",
+                Splash.Mal_ulanish(Yordam.context()).queryData(agent, "1", "A",
                         "INSERT INTO " + Splash.tb_agent + " (agent_id, zakaz_id, zakaz_letter) VALUES (?, ?, ?)");
             }
             MainActivity activity = Yordam.launch();

@@ -102,7 +102,7 @@ public class TolovTest {
     public void cancellingAnUnansweredDebtQuestionShowsTheError() throws Exception {
         CompanyServer server = Yordam.server();
         try {
-            Splash.Mal_ulanish(activity).m_q_sh_2_t_k("999", "503", "UPDATE " + Splash.tb_dokon + " SET dokon_id = ? WHERE dokon_id = ?");
+            Splash.Mal_ulanish(activity).queryData("999", "503", "UPDATE " + Splash.tb_dokon + " SET dokon_id = ? WHERE dokon_id = ?");
             pickShop("нур");
             dialog.findViewById(R.id.btn_update).performClick();
             Yordam.idle();

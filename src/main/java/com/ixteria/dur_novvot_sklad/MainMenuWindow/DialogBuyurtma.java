@@ -22,11 +22,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.royh.Press_royh_adapter;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_sklad.R;
 import com.ixteria.dur_novvot_sklad.Splash;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,9 +231,9 @@ public class DialogBuyurtma extends Dialog {
     private void getData() {
         // Cleared first so repeated taps do not duplicate entries.
         pressroyh_lists.clear();
-        s_d_b_h_p_r b_h_p_r = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
         // LEFT JOIN keeps shops whose region has no match; for those, reg.nomi is null.
-        Cursor cursor = b_h_p_r.getData("SELECT kon.region_id, kon.dokon_id, kon.nomi, reg.nomi FROM " + Splash.tb_dokon + " AS kon LEFT JOIN " + Splash.tb_region + " AS reg ON kon.region_id = reg.region_id");
+        Cursor cursor = mdb.getData("SELECT kon.region_id, kon.dokon_id, kon.nomi, reg.nomi FROM " + Splash.tb_dokon + " AS kon LEFT JOIN " + Splash.tb_region + " AS reg ON kon.region_id = reg.region_id");
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {

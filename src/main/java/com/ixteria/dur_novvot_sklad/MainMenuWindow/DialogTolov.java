@@ -31,13 +31,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.BuyurtmaFragment;
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.Decimal_formatter;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.royh.Press_royh_adapter;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_sklad.R;
 import com.ixteria.dur_novvot_sklad.Splash;
 import com.ixteria.dur_novvot_sklad.q_r_l_c;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class DialogTolov extends Dialog {
                                 // match, the last one wins. If none match, qarz_som and qarz_val
                                 // keep their previous values, which start at "0".
                                 final String sql_qr = "SELECT qarzi_som, qarzi_val FROM " + Splash.tb_dokon + " WHERE dokon_id = " + DatabaseUtils.sqlEscapeString(tan_dokon_id);
-                                s_d_b_h_p_r db = Splash.Mal_ulanish(getContext());
+                                DatabaseHelper db = Splash.Mal_ulanish(getContext());
                                 Cursor cr1 = db.getData(sql_qr);
                                 if (cr1 != null && cr1.getCount() > 0) {
                                     cr1.moveToFirst();
@@ -425,12 +425,12 @@ public class DialogTolov extends Dialog {
                         String vaqt = df.format(c.getTime());
 
                         try {
-                            s_d_b_h_p_r db = Splash.Mal_ulanish(context);
+                            DatabaseHelper db = Splash.Mal_ulanish(context);
                             final String sql_qr = "INSERT INTO " + Splash.tb_tolov + " (region_id, dokon_id, summa_sum, summa_val, summa_plastik, vaqti, izox, tur)" +
                                     " VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
                             // The values must follow the column order in the statement: region,
                             // shop, sum, currency, card, time, note, vid.
-                            db.m_q_sh_8_t_k(tan_region_id, tan_dokon_id, summa_sum, summa_dollar, summa_palstik, vaqt, izox, vid, sql_qr);
+                            db.queryData(tan_region_id, tan_dokon_id, summa_sum, summa_dollar, summa_palstik, vaqt, izox, vid, sql_qr);
                             // The dialog closes and the main menu refreshes only after the insert
                             // call returns. If it throws, the error is logged and the dialog stays
                             // open with its input.
@@ -461,7 +461,7 @@ public class DialogTolov extends Dialog {
 
         pressroyh_lists.clear();
 
-        s_d_b_h_p_r db = Splash.Mal_ulanish(getContext());
+        DatabaseHelper db = Splash.Mal_ulanish(getContext());
         final String sql_qr = "SELECT kon.region_id, kon.dokon_id, kon.nomi, reg.nomi" +
                 " FROM " + Splash.tb_dokon + " AS kon" +
                 " LEFT JOIN " + Splash.tb_region + " AS reg" +
@@ -614,13 +614,13 @@ public class DialogTolov extends Dialog {
                                     } else {
                                         qarz_naqd = "0";
                                     }
-                                    s_d_b_h_p_r db1 = Splash.Mal_ulanish(context);
+                                    DatabaseHelper db1 = Splash.Mal_ulanish(context);
                                     // This stores the whole normalized answer, colon included, in
                                     // qarzi_som for the dokon_id sent with the request.
                                     // onPostExecute then splits it and writes both debt columns
                                     // again.
                                     final String sql_qr = "UPDATE " + Splash.tb_dokon + " SET qarzi_som = ? WHERE dokon_id = ?";
-                                    db1.m_q_sh_2_t_k(qarz_naqd, dokon_id, sql_qr);
+                                    db1.queryData(qarz_naqd, dokon_id, sql_qr);
 
                                     jvid = "ok";
                                     return jvid;
@@ -679,13 +679,13 @@ public class DialogTolov extends Dialog {
                         txt_qarzi_naqd.setText(Decimal_formatter.getDecimalFormattedString(qarz_som) + " сум");
                         txt_qarzi_val.setText(Decimal_formatter.getDecimalFormattedString(qarz_val) + " $");
                         try {
-                            s_d_b_h_p_r db = Splash.Mal_ulanish(context);
+                            DatabaseHelper db = Splash.Mal_ulanish(context);
                             // The debt is written against tan_dokon_id, the shop currently shown
                             // in the dialog.
                             final String sql_qr = "UPDATE " + Splash.tb_dokon + " SET qarzi_som = ?, " +
                                     "qarzi_val = ? " +
                                     " WHERE dokon_id = " + DatabaseUtils.sqlEscapeString(tan_dokon_id);
-                            db.m_q_sh_2_t_k(qarz_som, qarz_val, sql_qr);
+                            db.queryData(qarz_som, qarz_val, sql_qr);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

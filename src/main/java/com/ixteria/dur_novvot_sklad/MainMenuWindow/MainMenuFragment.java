@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.BuyurtmaFragment;
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.MainActivity;
 import com.ixteria.dur_novvot_sklad.Notes.gt_agent;
 import com.ixteria.dur_novvot_sklad.Notes.gt_gruppa;
@@ -37,7 +38,6 @@ import com.ixteria.dur_novvot_sklad.Tarix.Fragment_tolov_tarix;
 import com.ixteria.dur_novvot_sklad.XisobotWindow.DialogXisobot;
 import com.ixteria.dur_novvot_sklad.XisobotWindow.XisobotFragment;
 import com.ixteria.dur_novvot_sklad.q_r_l_c;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
         });
 
         btn_buyurtma.setOnClickListener(v -> {
-            s_d_b_h_p_r mdb = Splash.Mal_ulanish(getContext());
+            DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
             Cursor cursor = mdb.getData("SELECT * FROM " + Splash.tb_zakaz + " WHERE saqlandi = 0");
             // If an unsaved draft order exists, the order screen opens directly so the draft is
             // continued. Otherwise a dialog runs first and reports back through this fragment's
@@ -234,7 +234,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
      * onCreateView.
      */
     public static void updateInfo(Context context){
-        s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
+        DatabaseHelper mdb = Splash.Mal_ulanish(context);
         Cursor cursor = mdb.getData("SELECT * FROM " + Splash.tb_zakaz + " WHERE saqlandi = 0");
         // The badge counts unsaved draft orders (saqlandi = 0), and hides when there are none.
         if(cursor != null && cursor.getCount() > 0){
@@ -313,66 +313,66 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
     @Override
     public void onGetResult_gt_tvr(List<gt_tvr_list> currentItems) {
 
-        s_d_b_h_p_r mdb = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
         
 
         String tovar_delete = "DELETE FROM " + Splash.tb_tovar;
         mdb.queryData("DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_tovar + "'");
         mdb.queryData(tovar_delete);
         if (currentItems != null)
-            mdb.m_q_sh_9_t_k_transaction(currentItems);
+            mdb.insertTovar(currentItems);
 
 
     }
 
     @Override
     public void onGetResult_gt_kurs(List<gt_kurs> currentItems) {
-        s_d_b_h_p_r mdb = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
         
         String kurs_delete = "DELETE FROM " + Splash.tb_kurs;
         mdb.queryData("DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_kurs + "'");
         mdb.queryData(kurs_delete);
         if (currentItems != null)
-            mdb.m_q_sh_1_t_k_transaction(currentItems);
+            mdb.insertKurs(currentItems);
 
 
     }
 
     @Override
     public void onGetResult_gt_kontr(List<gt_kontr_list> currentItems) {
-        s_d_b_h_p_r mdb = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
         
         String dokon_delete = "DELETE FROM " + Splash.tb_dokon;
         mdb.queryData("DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_dokon + "'");
         mdb.queryData(dokon_delete);
         if (currentItems != null)
-            mdb.m_q_sh_5_t_k_transaction(currentItems);
+            mdb.insertDokon(currentItems);
 
 
     }
 
     @Override
     public void onGetResult_gt_rgn(List<gt_rgn_list> currentItems) {
-        s_d_b_h_p_r mdb = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
         
         String rgn_delete = "DELETE FROM " + Splash.tb_region;
         mdb.queryData("DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_region + "'");
         mdb.queryData(rgn_delete);
         if (currentItems != null)
-            mdb.m_q_sh_2_t_k_transaction(currentItems);
+            mdb.insertRegion(currentItems);
 
 
     }
 
     @Override
     public void onGetResult_gt_gruppa(List<gt_gruppa> currentItems) {
-        s_d_b_h_p_r mdb = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
         
         String grp_delete = "DELETE FROM " + Splash.tb_gruppa;
         mdb.queryData("DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_gruppa + "'");
         mdb.queryData(grp_delete);
         if (currentItems != null)
-            mdb.m_q_sh_3_t_k_transaction(currentItems);
+            mdb.insertGruppa(currentItems);
 
     }
 
@@ -382,7 +382,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
      */
     @Override
     public void onGetResult_agent(gt_agent currentItems) {
-        s_d_b_h_p_r mdb = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
 
         
         String agent_delete = "DELETE FROM " + Splash.tb_agent;
@@ -394,7 +394,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
         if (currentItems != null) {
             String insert = "INSERT INTO " + Splash.tb_agent + " (Id, agent_id, fio, telefon, parol, zakaz_id, zakaz_letter) VALUES (NULL, ?, ?, ?, ?, ?, ?)";
             try {
-                mdb.m_q_sh_6_t_k(currentItems.getAgent_id(), currentItems.getFio(), currentItems.getTelefon(), currentItems.getParol(), "1", zakaz_letter, insert);
+                mdb.queryData(currentItems.getAgent_id(), currentItems.getFio(), currentItems.getTelefon(), currentItems.getParol(), "1", zakaz_letter, insert);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -545,7 +545,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                             savdo_turi = pref.getString("savdo_turi", "");
                             kontr_id = pref.getString("tan_dokon_id", "");
 
-                            s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
+                            DatabaseHelper mdb = Splash.Mal_ulanish(context);
                             String zakaz_txt = "";
 
                             Cursor cursor = mdb.getData("SELECT zakaz_txt FROM " + Splash.tb_zakaz_jonatishga);
@@ -611,7 +611,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                     if (cursor_ != null) cursor_.close();
 
                     try {
-                        s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
+                        DatabaseHelper mdb = Splash.Mal_ulanish(context);
 
 
                         Cursor cursor = mdb.getData("SELECT region_id, dokon_id, summa_sum, summa_val, summa_plastik, vaqti, izox, tur FROM " + Splash.tb_tolov + " ");

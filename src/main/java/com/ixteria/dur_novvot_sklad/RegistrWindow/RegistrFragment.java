@@ -16,11 +16,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.MainMenuFragment;
 import com.ixteria.dur_novvot_sklad.Notes.gt_agent;
 import com.ixteria.dur_novvot_sklad.R;
 import com.ixteria.dur_novvot_sklad.Splash;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.util.Objects;
 import java.util.Random;
@@ -112,11 +112,11 @@ public class RegistrFragment extends Fragment implements RegistrInterface {
     @Override
     public void onGetResult(gt_agent agent) {
 
-        s_d_b_h_p_r s_d_b_h_p_r = Splash.Mal_ulanish(getContext());
+        DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
         String tb_all_table_delete = "DELETE FROM " + Splash.tb_agent;
         String tb_all_table_delete_id = "DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_agent + "'";
-        s_d_b_h_p_r.queryData(tb_all_table_delete_id);
-        s_d_b_h_p_r.queryData(tb_all_table_delete);
+        mdb.queryData(tb_all_table_delete_id);
+        mdb.queryData(tb_all_table_delete);
 
         //Bosh harflarni tutuvchi sozlama
         String zakaz_harf = get_letter(new Random().nextInt(99));
@@ -124,7 +124,7 @@ public class RegistrFragment extends Fragment implements RegistrInterface {
         if (agent !=null){
             String insert_agent = "INSERT INTO "+Splash.tb_agent+" (Id, agent_id, fio, telefon, parol, zakaz_id, zakaz_letter) VALUES (NULL, ?, ?, ?, ?, ?, ?)";
             try {
-                s_d_b_h_p_r.m_q_sh_6_t_k(agent.getAgent_id(),agent.getFio(),
+                mdb.queryData(agent.getAgent_id(),agent.getFio(),
                         telefon,parol, "1",zakaz_harf,insert_agent);
 
             } catch (Exception e) {

@@ -26,12 +26,12 @@ import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.BuyurtmaFragment;
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.TabLayout.Savdo.DialogBuy;
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.TabLayout.Savdo.Fragment_savdo;
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.TabLayout.Savdo.SavdoNote;
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.Decimal_formatter;
 import com.ixteria.dur_novvot_sklad.MainActivity;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.RecyclerItemClickListener;
 import com.ixteria.dur_novvot_sklad.R;
 import com.ixteria.dur_novvot_sklad.Splash;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class Fragment_korzina extends Fragment implements KorzinaAdapter.ItemCli
         try {
             korzina_list.clear();
 
-            s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
+            DatabaseHelper mdb = Splash.Mal_ulanish(context);
             user_idsi = MainActivity.getAgentid(context);
 
             // Only rows with saqlandi = 0 for the current shop are cart rows.

@@ -26,11 +26,11 @@ import androidx.annotation.NonNull;
 import com.google.android.material.snackbar.Snackbar;
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.BuyurtmaFragment;
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.TabLayout.Korzina.Fragment_korzina;
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.MainActivity;
 import com.ixteria.dur_novvot_sklad.R;
 import com.ixteria.dur_novvot_sklad.Splash;
 import com.ixteria.dur_novvot_sklad.q_r_l_c;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class DialogBuy extends Dialog {
         kurs = Float.parseFloat(MainActivity.getKurs(getContext()));
 
         if (!new_buy) {
-            s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
+            DatabaseHelper mdb = Splash.Mal_ulanish(context);
             SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             String savdo_turi = sharedPreferences.getString("savdo_turi", "");
             String valyuta_turi = sharedPreferences.getString("valyuta_turi", "");
@@ -481,7 +481,7 @@ public class DialogBuy extends Dialog {
                                         // The arguments follow the column order of the INSERT,
                                         // with time going to vaqti, "0" to summa_val and
                                         // valyuta_turi to turi.
-                                        Splash.Mal_ulanish(context).m_q_sh_13_t_k(region_id, dokon_id, dok_nomi,
+                                        Splash.Mal_ulanish(context).queryData(region_id, dokon_id, dok_nomi,
                                                 tovar_id, nomi, soni,
                                                 blokdagi_soni, narxi, time, zak_raqam, summa_sum, "0", valyuta_turi,
                                                 sql);
@@ -501,11 +501,11 @@ public class DialogBuy extends Dialog {
 
                         } else {
                             try {
-                                s_d_b_h_p_r mdb = Splash.Mal_ulanish(context);
+                                DatabaseHelper mdb = Splash.Mal_ulanish(context);
                                 // Only the edited order row zakaz_i gets the new quantity and price.
                                 String sql = "UPDATE " + Splash.tb_zakaz + " SET soni = ?, narxi = ?, vaqti = ?,summa_sum = ?,summa_val = ?, turi = ? " +
                                         "WHERE Id = ?";
-                                mdb.m_q_sh_7_t_k(soni + "", narxi, time, summa_sum, "0", valyuta_turi, zakaz_i, sql);
+                                mdb.queryData(soni + "", narxi, time, summa_sum, "0", valyuta_turi, zakaz_i, sql);
 
                                 // Reloads the basket so the changed row is displayed.
                                 Fragment_korzina.getKorzina(context);
@@ -696,7 +696,7 @@ public class DialogBuy extends Dialog {
                             txt_qoldiq.setText(savdoNote.getQoldiq() + " ");
                             txt_qoldiq_vaqti.setText(dateVaqt);
                             String sql = "UPDATE " + Splash.tb_tovar + " SET qoldiq = ? WHERE tovar_id = " + DatabaseUtils.sqlEscapeString(savdoNote.getTovar_id());
-                            Splash.Mal_ulanish(context).m_q_sh_1_t_k(qoldiq, sql);
+                            Splash.Mal_ulanish(context).queryData(qoldiq, sql);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }

@@ -20,11 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.MainActivity;
 import com.ixteria.dur_novvot_sklad.R;
 import com.ixteria.dur_novvot_sklad.RegistrWindow.RegistrFragment;
 import com.ixteria.dur_novvot_sklad.Splash;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class Fragment_savdo extends Fragment implements SavdoAdapter.ItemClickLi
     public static void getSavdoList(Context context ) {
         try {
             float kurs = Float.parseFloat(MainActivity.getKurs(context));
-            s_d_b_h_p_r helper = Splash.Mal_ulanish(context);
+            DatabaseHelper helper = Splash.Mal_ulanish(context);
             list_products.clear();
             SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             String savdo_turi = sharedPreferences.getString("savdo_turi", "");

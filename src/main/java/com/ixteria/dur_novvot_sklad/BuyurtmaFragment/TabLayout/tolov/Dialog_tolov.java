@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.BuyurtmaFragment;
 import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.TabLayout.Korzina.Fragment_korzina;
+import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.Decimal_formatter;
 import com.ixteria.dur_novvot_sklad.MainActivity;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.MainMenuFragment;
 import com.ixteria.dur_novvot_sklad.R;
 import com.ixteria.dur_novvot_sklad.Splash;
-import com.ixteria.dur_novvot_sklad.s_d_b_h_p_r;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -92,7 +92,7 @@ public class Dialog_tolov extends Dialog {
             String saqlash_vaqti = simpleDateFormat.format(calendar.getTime());
 
             try {
-                s_d_b_h_p_r b_h_p_r = Splash.Mal_ulanish(getContext());
+                DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
 
                 // Payment amounts joined with "^": sum, currency, card; empty fields become "0"
                 if (!edt_summa_sum.getText().toString().equals("")) {
@@ -136,8 +136,8 @@ public class Dialog_tolov extends Dialog {
                     // insert_jonatishga must run before change_zakaz. It reads rows with saqlandi
                     // = 0, and after the update none would be left, so nothing would be queued.
                     insert_jonatishga(getContext());
-                    b_h_p_r.queryData(change_zakaz);
-                    b_h_p_r.queryData(change_agent);
+                    mdb.queryData(change_zakaz);
+                    mdb.queryData(change_agent);
                 } catch (Exception e) {
                     Splash.XATOLIK_YOZISH(e, getContext());
                 }
@@ -165,9 +165,9 @@ public class Dialog_tolov extends Dialog {
     private void insert_jonatishga(Context context) {
         String zakaz_id = BuyurtmaFragment.getZakazid(context);
         String zakaz_raqam = BuyurtmaFragment.getZakazRaqam(context);
-        s_d_b_h_p_r b_h_p_r = Splash.Mal_ulanish(context);
+        DatabaseHelper mdb = Splash.Mal_ulanish(context);
         String zakaz_txt = "";
-        Cursor cur = b_h_p_r.getData("SELECT tovar_id, soni, narxi, turi FROM " + Splash.tb_zakaz + " WHERE saqlandi = 0 ");
+        Cursor cur = mdb.getData("SELECT tovar_id, soni, narxi, turi FROM " + Splash.tb_zakaz + " WHERE saqlandi = 0 ");
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             do {
@@ -192,7 +192,7 @@ public class Dialog_tolov extends Dialog {
             String info = agent_id + "^" + dokon_id + "^" + saqlash_vaqti + "^" + savdo_turi + "^" + valyuta_turi + "^" + tol_txt + MainActivity.getKurs(getContext()) + "~";
 
             String sql_agent_agent = "INSERT INTO " + Splash.tb_zakaz_jonatishga + " (Id, zakaz_id, zakaz_raqam, zakaz_txt) VALUES (null, ?, ?, ?)";
-            b_h_p_r.m_q_sh_3_t_k(zakaz_id, zakaz_raqam, info + zakaz_txt, sql_agent_agent);
+            mdb.queryData(zakaz_id, zakaz_raqam, info + zakaz_txt, sql_agent_agent);
         }
         if (cur != null) cur.close();
         MainMenuFragment.updateInfo(getContext());

@@ -16,15 +16,15 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The app's local database. m_q_sh_N_t_k binds N values to a statement and runs it;
- * m_q_sh_N_t_k_transaction stores a downloaded list in one transaction.
+ * The app's local database. queryData with values binds them to the statement and runs it;
+ * each insert method stores a downloaded list in its table in one transaction.
  */
-public class s_d_b_h_p_r extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String ID = "Id INTEGER PRIMARY KEY AUTOINCREMENT, ";
     final Context context;
 
-    public s_d_b_h_p_r(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, "dur_novvot_sklad.db", null, 1);
         this.context = context;
     }
@@ -65,31 +65,31 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         statement.close();
     }
 
-    public void m_q_sh_1_t_k(String a, String sql) {
+    public void queryData(String a, String sql) {
         bajar(getWritableDatabase(), sql, a);
     }
 
-    public void m_q_sh_2_t_k(String a, String b, String sql) {
+    public void queryData(String a, String b, String sql) {
         bajar(getWritableDatabase(), sql, a, b);
     }
 
-    public void m_q_sh_3_t_k(String a, String b, String c, String sql) {
+    public void queryData(String a, String b, String c, String sql) {
         bajar(getWritableDatabase(), sql, a, b, c);
     }
 
-    public void m_q_sh_6_t_k(String a, String b, String c, String d, String e, String f, String sql) {
+    public void queryData(String a, String b, String c, String d, String e, String f, String sql) {
         bajar(getWritableDatabase(), sql, a, b, c, d, e, f);
     }
 
-    public void m_q_sh_7_t_k(String a, String b, String c, String d, String e, String f, String g, String sql) {
+    public void queryData(String a, String b, String c, String d, String e, String f, String g, String sql) {
         bajar(getWritableDatabase(), sql, a, b, c, d, e, f, g);
     }
 
-    public void m_q_sh_8_t_k(String a, String b, String c, String d, String e, String f, String g, String h, String sql) {
+    public void queryData(String a, String b, String c, String d, String e, String f, String g, String h, String sql) {
         bajar(getWritableDatabase(), sql, a, b, c, d, e, f, g, h);
     }
 
-    public void m_q_sh_13_t_k(String a, String b, String c, String d, String e, String f, String g, String h,
+    public void queryData(String a, String b, String c, String d, String e, String f, String g, String h,
                               String i, String j, String k, String l, String m, String sql) {
         bajar(getWritableDatabase(), sql, a, b, c, d, e, f, g, h, i, j, k, l, m);
     }
@@ -106,7 +106,7 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         }
     }
 
-    public void m_q_sh_9_t_k_transaction(List<gt_tvr_list> list) {
+    public void insertTovar(List<gt_tvr_list> list) {
         String sql = "INSERT INTO " + Splash.tb_tovar + " (gruppa_id, tovar_id, nomi, valyuta_turi, sotish_narxi_chakana_som, sotish_narxi_chakana_val, sotish_narxi_optom_som, sotish_narxi_optom_val, blokdagi_soni, qoldiq, time) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         birgalikda(db -> {
             for (gt_tvr_list t : list) {
@@ -118,7 +118,7 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         });
     }
 
-    public void m_q_sh_1_t_k_transaction(List<gt_kurs> list) {
+    public void insertKurs(List<gt_kurs> list) {
         birgalikda(db -> {
             for (gt_kurs k : list) {
                 bajar(db, "INSERT INTO " + Splash.tb_kurs + " (xozirgi_kurs) VALUES (?)", k.getXozirgi_kurs());
@@ -126,7 +126,7 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         });
     }
 
-    public void m_q_sh_5_t_k_transaction(List<gt_kontr_list> list) {
+    public void insertDokon(List<gt_kontr_list> list) {
         String sql = "INSERT INTO " + Splash.tb_dokon + " (region_id, dokon_id, nomi, qarzi_som, qarzi_val, time) VALUES (?, ?, ?, ?, ?, ?)";
         birgalikda(db -> {
             for (gt_kontr_list k : list) {
@@ -135,7 +135,7 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         });
     }
 
-    public void m_q_sh_2_t_k_transaction(List<gt_rgn_list> list) {
+    public void insertRegion(List<gt_rgn_list> list) {
         birgalikda(db -> {
             for (gt_rgn_list r : list) {
                 bajar(db, "INSERT INTO " + Splash.tb_region + " (region_id, nomi) VALUES (?, ?)", r.getRegion_id(), r.getRegion_nomi());
@@ -143,7 +143,7 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         });
     }
 
-    public void m_q_sh_3_t_k_transaction(List<gt_gruppa> list) {
+    public void insertGruppa(List<gt_gruppa> list) {
         birgalikda(db -> {
             for (gt_gruppa g : list) {
                 bajar(db, "INSERT INTO " + Splash.tb_gruppa + " (gruppa_id, gruppa_nomi, time) VALUES (?, ?, ?)", g.getGruppa_id(), g.getGruppa_nomi(), g.getTime());
