@@ -55,7 +55,7 @@ public class Splash extends Activity {
     }
 
     // Internet bormi
-    public static boolean i_s_o_n(Context context) {
+    public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -70,16 +70,12 @@ public class Splash extends Activity {
         Toast.makeText(context, xatolik, Toast.LENGTH_LONG).show();
     }
 
-    public static String tz_r() {
-        return SERVER_URL;
-    }
-
-    public static String y_r_d(String qiymat) throws Exception {
+    public static String urlEncode(String qiymat) throws Exception {
         return URLEncoder.encode(qiymat, "UTF-8");
     }
 
     // Serverdan matn olish
-    public static String d_w_d_t(String url, Context context) throws Exception {
+    public static String downloadText(String url, Context context) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

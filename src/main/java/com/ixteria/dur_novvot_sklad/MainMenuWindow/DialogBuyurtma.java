@@ -201,8 +201,7 @@ public class DialogBuyurtma extends Dialog {
                         builder.setMessage("Маълумотлар сервердан юкланмаган, юклашни хохлайсизми?");
                         builder.setIcon(R.drawable.icon_refresh);
                         builder.setPositiveButton("Ха", (dialog1, which) -> {
-                            boolean i_s_o_n = Splash.i_s_o_n(getContext());
-                            if (i_s_o_n) {
+                            if (Splash.isOnline(getContext())) {
                                 // Starts all five downloads. The picker is then closed, because
                                 // its list was built before any of this data arrived.
                                 MainMenuFragment.mainMenuPresenter.gt_tvr();

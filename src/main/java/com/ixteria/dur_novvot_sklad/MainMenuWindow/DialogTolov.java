@@ -36,8 +36,8 @@ import com.ixteria.dur_novvot_sklad.Decimal_formatter;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.royh.Press_royh_adapter;
 import com.ixteria.dur_novvot_sklad.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_sklad.R;
+import com.ixteria.dur_novvot_sklad.ServerPaths;
 import com.ixteria.dur_novvot_sklad.Splash;
-import com.ixteria.dur_novvot_sklad.q_r_l_c;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -276,14 +276,14 @@ public class DialogTolov extends Dialog {
 
                     // An empty shop table means no data has been loaded. Answering yes requests
                     // the lists from the server through the presenter and closes the picker, but
-                    // only when Splash.i_s_o_n reports a connection.
+                    // only when Splash.isOnline reports a connection.
                     if (pressroyh_lists.size() == 0) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                         alert.setTitle("Маълумотларни юклаш");
                         alert.setMessage("Маълумотлар сервердан юкланмаган, юклашни хохлайсизми?");
                         alert.setIcon(R.drawable.icon_refresh);
                         alert.setPositiveButton("Ха", (dialog1, which) -> {
-                            if (Splash.i_s_o_n(getContext())) {
+                            if (Splash.isOnline(getContext())) {
                                 MainMenuFragment.mainMenuPresenter.gt_tvr();
                                 MainMenuFragment.mainMenuPresenter.gt_kontr();
                                 MainMenuFragment.mainMenuPresenter.gt_kurs();
@@ -555,7 +555,7 @@ public class DialogTolov extends Dialog {
 
             String jvid = "no";
             try {
-                final String NAMESPACE = Splash.tz_r() + q_r_l_c.in_svl + q_r_l_c.p_s;
+                final String NAMESPACE = Splash.SERVER_URL + ServerPaths.in_svl + ServerPaths.php;
 
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("user_id", user_id));
@@ -577,11 +577,11 @@ public class DialogTolov extends Dialog {
                         // Connectivity is checked on every pass. Without it the task returns
                         // "inter" at once, so onPostExecute shows the connection snackbar instead
                         // of polling blind.
-                        boolean boll = Splash.i_s_o_n(context);
+                        boolean boll = Splash.isOnline(context);
                         if (boll) {
                             try {
 
-                                final String NAMESPACE1 = Splash.tz_r() + q_r_l_c.gt_jvb + q_r_l_c.p_s;
+                                final String NAMESPACE1 = Splash.SERVER_URL + ServerPaths.gt_jvb + ServerPaths.php;
 
                                 List<NameValuePair> params1 = new ArrayList<>();
                                 params1.add(new BasicNameValuePair("user_id", user_id));

@@ -31,13 +31,13 @@ import com.ixteria.dur_novvot_sklad.Notes.gt_kurs;
 import com.ixteria.dur_novvot_sklad.Notes.gt_rgn_list;
 import com.ixteria.dur_novvot_sklad.Notes.gt_tvr_list;
 import com.ixteria.dur_novvot_sklad.R;
+import com.ixteria.dur_novvot_sklad.ServerPaths;
 import com.ixteria.dur_novvot_sklad.SettingsWindow.SettingsFragment;
 import com.ixteria.dur_novvot_sklad.Splash;
 import com.ixteria.dur_novvot_sklad.Tarix.Fragment_buy_tarix;
 import com.ixteria.dur_novvot_sklad.Tarix.Fragment_tolov_tarix;
 import com.ixteria.dur_novvot_sklad.XisobotWindow.DialogXisobot;
 import com.ixteria.dur_novvot_sklad.XisobotWindow.XisobotFragment;
-import com.ixteria.dur_novvot_sklad.q_r_l_c;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
         // A manual refresh reloads all reference tables and the agent record. Without a connection
         // it only shows a toast.
         btn_yangilash.setOnClickListener(v -> {
-            if (Splash.i_s_o_n(getContext())) {
+            if (Splash.isOnline(getContext())) {
                 mainMenuPresenter.gt_tvr();
                 mainMenuPresenter.gt_kontr();
                 mainMenuPresenter.gt_kurs();
@@ -179,7 +179,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
             // The upload starts, and the confirmation closes, only when online. When offline the
             // dialog stays open after the toast.
             dialog.setPositiveButton("Ха", (dialog1, which) -> {
-                if (Splash.i_s_o_n(getContext())) {
+                if (Splash.isOnline(getContext())) {
                     new Jonatish_data(getContext()).execute();
                     if (dialog1 != null)
                         dialog1.dismiss();
@@ -202,7 +202,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                 dialog.setMessage("Маълумотлар сервердан юкланмаган, юклашни хохлайсизми?");
                 dialog.setIcon(R.drawable.icon_refresh);
                 dialog.setPositiveButton("Ха", (dialog1, which) -> {
-                    if (Splash.i_s_o_n(getContext())) {
+                    if (Splash.isOnline(getContext())) {
                         mainMenuPresenter.gt_tvr();
                         mainMenuPresenter.gt_kontr();
                         mainMenuPresenter.gt_kurs();
@@ -425,7 +425,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
         // Retry only requests the goods list again. When offline it reopens this same dialog with
         // an empty message.
         dialog.setPositiveButton("Қайта уриниш", (dialogInterface, i) -> {
-            if (Splash.i_s_o_n(getContext())) {
+            if (Splash.isOnline(getContext())) {
                 mainMenuPresenter.gt_tvr();
             } else {
                 onErrorLoading("");
@@ -495,9 +495,9 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                 // always asked for a new number.
                 if(zakaz_id.equals("")) {
                     try {
-                        url = Splash.tz_r() + q_r_l_c.get_z_raqam + q_r_l_c.p_s + "?&agent_id=" + Splash.y_r_d(agent_id);
+                        url = Splash.SERVER_URL + ServerPaths.get_z_raqam + ServerPaths.php + "?&agent_id=" + Splash.urlEncode(agent_id);
                         try {
-                            result = Splash.d_w_d_t(url, context);
+                            result = Splash.downloadText(url, context);
                         } catch (Exception ex) {
                             Splash.XATOLIK_YOZISH(ex, getContext());
                             result = "";
@@ -529,7 +529,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
 
                     // This check comes after the number request but before any table is read, so
                     // no local data is touched when offline.
-                    if (!Splash.i_s_o_n(context)) {
+                    if (!Splash.isOnline(context)) {
                         return "no_net";
                     }
 
@@ -562,7 +562,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                             if (cursor != null) cursor.close();
 
                             try {
-                                url = Splash.tz_r() + q_r_l_c.in_buy + q_r_l_c.p_s;
+                                url = Splash.SERVER_URL + ServerPaths.in_buy + ServerPaths.php;
 
                                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                                 nameValuePairs.add(new BasicNameValuePair("agent_id", agent_id));
@@ -653,7 +653,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                             cursor = Splash.Mal_ulanish(getContext()).getData("SELECT * FROM " + Splash.tb_tolov);
                             if (cursor != null && cursor.getCount() > 0) {
                                 try {
-                                    url = Splash.tz_r() + q_r_l_c.in_tlv + q_r_l_c.p_s;
+                                    url = Splash.SERVER_URL + ServerPaths.in_tlv + ServerPaths.php;
 
                                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                                     nameValuePairs.add(new BasicNameValuePair("agent_id", agent_id));

@@ -87,7 +87,7 @@ public class RegistrFragment extends Fragment implements RegistrInterface {
                     edt_parol.requestFocus();
                 }else {
                     hideKeyboard(getActivity());
-                    if(Splash.i_s_o_n(getContext())){
+                    if(Splash.isOnline(getContext())){
                         registrPresenter.sendUserInfo(telefon,parol);
                     }else {
                         Snackbar.make(btn_kirish,getResources().getString(R.string.no_internet),-1).show();

@@ -17,7 +17,7 @@ public class ApiClient {
     public static synchronized Retrofit getApiclient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(Splash.tz_r())
+                    .baseUrl(Splash.SERVER_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();

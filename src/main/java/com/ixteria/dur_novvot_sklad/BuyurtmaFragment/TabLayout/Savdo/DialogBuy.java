@@ -29,8 +29,8 @@ import com.ixteria.dur_novvot_sklad.BuyurtmaFragment.TabLayout.Korzina.Fragment_
 import com.ixteria.dur_novvot_sklad.DatabaseHelper;
 import com.ixteria.dur_novvot_sklad.MainActivity;
 import com.ixteria.dur_novvot_sklad.R;
+import com.ixteria.dur_novvot_sklad.ServerPaths;
 import com.ixteria.dur_novvot_sklad.Splash;
-import com.ixteria.dur_novvot_sklad.q_r_l_c;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -603,7 +603,7 @@ public class DialogBuy extends Dialog {
             sorovTuri = params[1];
             dokonId = params[2];
             try {
-                String serverUrl = Splash.tz_r() + q_r_l_c.in_svl + q_r_l_c.p_s;
+                String serverUrl = Splash.SERVER_URL + ServerPaths.in_svl + ServerPaths.php;
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("user_id", userId));
                 nameValuePairs.add(new BasicNameValuePair("sorov_turi", sorovTuri));
@@ -621,11 +621,11 @@ public class DialogBuy extends Dialog {
                 while (tugadi) {
                     // Loss of connectivity stops polling at once with "inter", which shows the
                     // weak-connection message.
-                    if (!Splash.i_s_o_n(context)) {
+                    if (!Splash.isOnline(context)) {
                         return "inter";
                     }
                     try {
-                        String serverUrl2 = Splash.tz_r() + q_r_l_c.gt_jvb + q_r_l_c.p_s;
+                        String serverUrl2 = Splash.SERVER_URL + ServerPaths.gt_jvb + ServerPaths.php;
                         List<NameValuePair> nameValuePairs2 = new ArrayList<>();
                         nameValuePairs2.add(new BasicNameValuePair("user_id", userId));
                         nameValuePairs2.add(new BasicNameValuePair("sorov_id", sorovId));
