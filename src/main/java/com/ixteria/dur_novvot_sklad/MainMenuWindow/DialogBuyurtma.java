@@ -132,10 +132,8 @@ public class DialogBuyurtma extends Dialog {
                     // Back closes the picker, but a touch outside it does not.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(true);
-                    final ImageView btn_ortga;
-                    btn_ortga = (ImageView) dialog.findViewById(R.id.btn_ortga);
-                    final RecyclerView listView;
-                    listView = (RecyclerView) dialog.findViewById(R.id.listView);
+                    final ImageView btn_ortga = dialog.findViewById(R.id.btn_ortga);
+                    final RecyclerView listView = dialog.findViewById(R.id.listView);
                     btn_ortga.setOnClickListener(v -> {
                         dialog.dismiss();
                     });
@@ -174,7 +172,7 @@ public class DialogBuyurtma extends Dialog {
                         }
                     }));
 
-                    EditText edt_search = (EditText) dialog.findViewById(R.id.edt_search);
+                    EditText edt_search = dialog.findViewById(R.id.edt_search);
                     edt_search.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {

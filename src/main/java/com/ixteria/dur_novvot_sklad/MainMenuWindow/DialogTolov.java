@@ -171,7 +171,7 @@ public class DialogTolov extends Dialog {
                         // The parameter order must match doInBackground: user id, request kind
                         // "1", shop id. The thread pool executor lets the task run without
                         // queueing behind other AsyncTasks on the serial executor.
-                        new DebtUpdateTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{user_id, "1", dokon_id});
+                        new DebtUpdateTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user_id, "1", dokon_id);
                     } else {
                         Toast.makeText(context, "Дўконни танланг", Toast.LENGTH_SHORT).show();
                     }
@@ -180,10 +180,6 @@ public class DialogTolov extends Dialog {
                 }
             }
         });
-
-        Context contextT = getContext();
-        SharedPreferences userT = contextT.getSharedPreferences("user", Context.MODE_PRIVATE);
-        String savdo_turiT = userT.getString("savdo_turi", "");
 
         combo_dokon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,7 +315,7 @@ public class DialogTolov extends Dialog {
                     // to the end. The rewritten text has no leading zero, so the watcher firing
                     // again changes nothing.
                     if(summa.equals("00")){
-                        edt_summa_sumda.setText(""+"0");
+                        edt_summa_sumda.setText("0");
                         edt_summa_sumda.setSelection(edt_summa_sumda.getText().length());
 
                     }else if (!summa.equals("0") && !summa.equals("") && summa.substring(0, 1).equals("0")) {
@@ -351,7 +347,7 @@ public class DialogTolov extends Dialog {
                     String summa= s.toString().trim();
                     // Same leading-zero rule as the sum field, applied to the currency amount.
                     if(summa.equals("00")){
-                        edt_summa_dullar.setText(""+"0");
+                        edt_summa_dullar.setText("0");
                         edt_summa_dullar.setSelection(edt_summa_dullar.getText().length());
 
                     }else if (!summa.equals("0") && !summa.equals("") && summa.substring(0, 1).equals("0")) {
@@ -381,7 +377,7 @@ public class DialogTolov extends Dialog {
                     String summa= s.toString().trim();
                     // Same leading-zero rule, applied to the card amount.
                     if(summa.equals("00")){
-                        edt_summa_palstik.setText(""+"0");
+                        edt_summa_palstik.setText("0");
                         edt_summa_palstik.setSelection(edt_summa_palstik.getText().length());
 
                     }else if (!summa.equals("0") && !summa.equals("") && summa.substring(0, 1).equals("0")) {
@@ -577,8 +573,7 @@ public class DialogTolov extends Dialog {
                         // Connectivity is checked on every pass. Without it the task returns
                         // "inter" at once, so onPostExecute shows the connection snackbar instead
                         // of polling blind.
-                        boolean boll = Splash.isOnline(context);
-                        if (boll) {
+                        if (Splash.isOnline(context)) {
                             try {
 
                                 final String NAMESPACE1 = Splash.SERVER_URL + ServerPaths.gt_jvb + ServerPaths.php;

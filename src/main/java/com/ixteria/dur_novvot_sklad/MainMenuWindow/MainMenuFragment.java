@@ -571,7 +571,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                                 nameValuePairs.add(new BasicNameValuePair("vaqti", jonatilgan_vaqt));
                                 nameValuePairs.add(new BasicNameValuePair("zakaz_raqam", zakaz_raqam));
                                 nameValuePairs.add(new BasicNameValuePair("zakaz_int", zakaz_id));
-                                HttpClient httpclient = (HttpClient) new DefaultHttpClient();
+                                HttpClient httpclient = new DefaultHttpClient();
                                 HttpPost httppost = new HttpPost(url);
                                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                                 ResponseHandler<String> handler = new BasicResponseHandler();
@@ -660,7 +660,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
                                     nameValuePairs.add(new BasicNameValuePair("region_id", region_id));
                                     nameValuePairs.add(new BasicNameValuePair("tolov_txt", tolov_str));
 
-                                    HttpClient httpclient = (HttpClient) new DefaultHttpClient();
+                                    HttpClient httpclient = new DefaultHttpClient();
                                     HttpPost httppost = new HttpPost(url);
                                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                                     ResponseHandler<String> handler = new BasicResponseHandler();

@@ -67,8 +67,8 @@ public class DialogBuy extends Dialog {
      * Only one of jami_summa_sum and jami_summa_val is non-zero after hisoblash, depending on the
      * "valyuta_turi" preference.
      */
-    double price = 0.0f;
-    double count_son = 1.0f, count_blok = 0.0f, jami_summa_sum = 0.0f, jami_summa_val = 0.0f;
+    double price = 0;
+    double count_son = 1, count_blok = 0, jami_summa_sum = 0, jami_summa_val = 0;
 
     float kurs, narhi;
     boolean new_buy = true;
@@ -611,7 +611,7 @@ public class DialogBuy extends Dialog {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(serverUrl);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-                String sorovId = (String) httpClient.execute(httpPost, new BasicResponseHandler());
+                String sorovId = httpClient.execute(httpPost, new BasicResponseHandler());
                 // An empty, "no" or "no_c" reply means the request was not accepted, so no polling
                 // is done.
                 if (sorovId == null || sorovId.equals("") || sorovId.equals("no_c") || sorovId.equals("no")) {
@@ -632,7 +632,7 @@ public class DialogBuy extends Dialog {
                         HttpClient httpClient2 = new DefaultHttpClient();
                         HttpPost httpPost2 = new HttpPost(serverUrl2);
                         httpPost2.setEntity(new UrlEncodedFormEntity(nameValuePairs2, "UTF-8"));
-                        qur = (String) httpClient2.execute(httpPost2, new BasicResponseHandler());
+                        qur = httpClient2.execute(httpPost2, new BasicResponseHandler());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return "no";

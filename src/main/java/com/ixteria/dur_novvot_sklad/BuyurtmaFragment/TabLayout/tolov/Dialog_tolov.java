@@ -99,19 +99,19 @@ public class Dialog_tolov extends Dialog {
                     // Spaces are removed, so "20 000" is stored as "20000".
                     tol_txt += edt_summa_sum.getText().toString().replaceAll(" ", "") + "^";
                 } else {
-                    tol_txt += "0" + "^";
+                    tol_txt += "0^";
                 }
 
                 if (!edt_summa_val.getText().toString().equals("")) {
                     tol_txt +=  edt_summa_val.getText().toString().replaceAll(" ", "") + "^";
                 } else {
-                    tol_txt += "0" + "^";
+                    tol_txt += "0^";
                 }
 
                 if (!edt_summa_palstik.getText().toString().equals("")) {
                     tol_txt += edt_summa_palstik.getText().toString().replaceAll(" ", "") + "^";
                 } else {
-                    tol_txt += "0" + "^";
+                    tol_txt += "0^";
                 }
 
                 // A missing or unparsable id leaves zakaz_id at 0, so the next id is 1. For "41"
