@@ -90,7 +90,7 @@ public class RegistrFragment extends Fragment implements RegistrInterface {
                     if(Splash.isOnline(getContext())){
                         registrPresenter.sendUserInfo(telefon,parol);
                     }else {
-                        Snackbar.make(btn_kirish,getResources().getString(R.string.no_internet),-1).show();
+                        Snackbar.make(btn_kirish,getResources().getString(R.string.no_internet),Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
