@@ -551,7 +551,7 @@ public class DialogTolov extends Dialog {
 
             String jvid = "no";
             try {
-                final String NAMESPACE = Splash.SERVER_URL + ServerPaths.in_svl + ServerPaths.php;
+                final String serverUrl = Splash.SERVER_URL + ServerPaths.in_svl + ServerPaths.php;
 
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("user_id", user_id));
@@ -559,7 +559,7 @@ public class DialogTolov extends Dialog {
                 params.add(new BasicNameValuePair("sorov_izox", dokon_id));
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(NAMESPACE);
+                HttpPost httpPost = new HttpPost(serverUrl);
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 jvid = httpClient.execute(httpPost, new BasicResponseHandler());
 
@@ -576,14 +576,14 @@ public class DialogTolov extends Dialog {
                         if (Splash.isOnline(context)) {
                             try {
 
-                                final String NAMESPACE1 = Splash.SERVER_URL + ServerPaths.gt_jvb + ServerPaths.php;
+                                final String serverUrl2 = Splash.SERVER_URL + ServerPaths.gt_jvb + ServerPaths.php;
 
                                 List<NameValuePair> params1 = new ArrayList<>();
                                 params1.add(new BasicNameValuePair("user_id", user_id));
                                 params1.add(new BasicNameValuePair("sorov_id", jvid));
 
                                 HttpClient httpClient1 = new DefaultHttpClient();
-                                HttpPost httpPost1 = new HttpPost(NAMESPACE1);
+                                HttpPost httpPost1 = new HttpPost(serverUrl2);
                                 httpPost1.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                                 qur = httpClient1.execute(httpPost1, new BasicResponseHandler());
 

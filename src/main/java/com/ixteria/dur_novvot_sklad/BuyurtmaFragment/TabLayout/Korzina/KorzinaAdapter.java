@@ -40,24 +40,24 @@ public class KorzinaAdapter extends RecyclerView.Adapter<KorzinaAdapter.ViewHold
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        KorzinaNote korzinaRecycler = mData.get(position);
+        KorzinaNote korzinaNote = mData.get(position);
 
-        holder.txt_ko_nomi.setText(korzinaRecycler.getTovar_nomi());
-        holder.txt_blok_soni.setText("Блокдаги сони: "+korzinaRecycler.getTovar_blokdagi_soni());
-        holder.txt_ko_xisob.setText(korzinaRecycler.getSoni()+" x "+korzinaRecycler.getNarxi());
-        holder.txt_ko_sana.setText(korzinaRecycler.getVaqti());
+        holder.txt_ko_nomi.setText(korzinaNote.getTovar_nomi());
+        holder.txt_blok_soni.setText("Блокдаги сони: "+korzinaNote.getTovar_blokdagi_soni());
+        holder.txt_ko_xisob.setText(korzinaNote.getSoni()+" x "+korzinaNote.getNarxi());
+        holder.txt_ko_sana.setText(korzinaNote.getVaqti());
         // Only the order history sets the shop's name
-        if (korzinaRecycler.getDok_nomi() != null) {
+        if (korzinaNote.getDok_nomi() != null) {
             holder.txt_ko_dokon.setVisibility(View.VISIBLE);
-            holder.txt_ko_dokon.setText(korzinaRecycler.getDok_nomi());
+            holder.txt_ko_dokon.setText(korzinaNote.getDok_nomi());
         }
 
         // turi "1" is shown with $ and "0" with сўм. Notes built by getKorzina never have a null
         // turi, so equals cannot throw.
-        if (korzinaRecycler.getTuri().equals("1")){
-            holder.txt_ko_tovar_summ.setText(Decimal_formatter.getDecimalFormattedString(korzinaRecycler.getSummaa_sum())+"$");
-        } else if (korzinaRecycler.getTuri().equals("0")){
-            holder.txt_ko_tovar_summ.setText(Decimal_formatter.getDecimalFormattedString(korzinaRecycler.getSummaa_sum())+"сўм");
+        if (korzinaNote.getTuri().equals("1")){
+            holder.txt_ko_tovar_summ.setText(Decimal_formatter.getDecimalFormattedString(korzinaNote.getSummaa_sum())+"$");
+        } else if (korzinaNote.getTuri().equals("0")){
+            holder.txt_ko_tovar_summ.setText(Decimal_formatter.getDecimalFormattedString(korzinaNote.getSummaa_sum())+"сўм");
         }
     }
 

@@ -574,7 +574,7 @@ public class DialogBuy extends Dialog {
         Context context;
         String qoldiq = "";
         boolean tugadi = true;
-        String dokonId = "", userId = "", sorovTuri = "", qur = "";
+        String tovarId = "", userId = "", sorovTuri = "", qur = "";
 
         QoldiqYangilashTask(Context context) {
             this.context = context;
@@ -601,13 +601,13 @@ public class DialogBuy extends Dialog {
         protected String doInBackground(String... params) {
             userId = params[0];
             sorovTuri = params[1];
-            dokonId = params[2];
+            tovarId = params[2];
             try {
                 String serverUrl = Splash.SERVER_URL + ServerPaths.in_svl + ServerPaths.php;
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("user_id", userId));
                 nameValuePairs.add(new BasicNameValuePair("sorov_turi", sorovTuri));
-                nameValuePairs.add(new BasicNameValuePair("sorov_izox", dokonId));
+                nameValuePairs.add(new BasicNameValuePair("sorov_izox", tovarId));
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(serverUrl);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));

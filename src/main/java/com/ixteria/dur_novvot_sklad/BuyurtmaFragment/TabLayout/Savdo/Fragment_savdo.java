@@ -117,11 +117,11 @@ public class Fragment_savdo extends Fragment implements SavdoAdapter.ItemClickLi
     @Override
     public void onItemClick(View view, SavdoNote note, int position) {
         try {
-            DialogBuy cdd = new DialogBuy(getContext(), true, note, "");
+            DialogBuy dialogBuy = new DialogBuy(getContext(), true, note, "");
             // Throws if the dialog has no window yet. The catch below then logs the error and the
             // dialog is not shown.
-            Objects.requireNonNull(cdd.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            cdd.show();
+            Objects.requireNonNull(dialogBuy.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialogBuy.show();
         } catch (Exception e) {
             Splash.XATOLIK_YOZISH(e, getContext());
         }
@@ -152,7 +152,7 @@ public class Fragment_savdo extends Fragment implements SavdoAdapter.ItemClickLi
                     Splash.tb_tovar + " AS tov LEFT JOIN " + Splash.tb_zakaz + " AS zak ON (zak.tovar_id=tov.tovar_id) AND (zak.saqlandi = '0') GROUP BY tov.tovar_id ORDER BY tov.nomi ASC");
             // An empty result leaves the list empty, because it was already cleared above.
             if (cursor != null && cursor.getCount() > 0) {
-                String id, nomi, chakana_narx, chakana_val, optom_narx,optom_val, bloklangan, qoldiq, time, valyuta, zak;
+                String id, nomi, chakana_narx, chakana_val, optom_narx,optom_val, blokdagi_soni, qoldiq, time, valyuta, zak;
                 cursor.moveToFirst();
                 do {
                         id = cursor.getString(1);
@@ -162,25 +162,25 @@ public class Fragment_savdo extends Fragment implements SavdoAdapter.ItemClickLi
                         chakana_val = cursor.getString(5);
                         optom_narx = cursor.getString(6);
                         optom_val = cursor.getString(7);
-                        bloklangan = cursor.getString(8);
+                        blokdagi_soni = cursor.getString(8);
                         qoldiq = cursor.getString(9);
                         time = cursor.getString(10);
                         zak = cursor.getString(11);
 
-                        float all = 0, all2 = 0, price_sum = 0, price_usd = 0;
+                        float narxi_chakana_s = 0, narxi_chakana_v = 0, narxi_optom_s = 0, narxi_optom_v = 0;
                    // The group filter runs here rather than in SQL, so rows of every other group
                    // are read and skipped.
                    if (guruh_id.equals(cursor.getString(0))) {
                         // A blank block count becomes "1" and a blank stock becomes "0".
-                        if (bloklangan.equals("")) bloklangan = "1";
+                        if (blokdagi_soni.equals("")) blokdagi_soni = "1";
                         if (qoldiq.equals("")) qoldiq = "0";
 
                         // Commas become dots and all whitespace is removed before parsing, e.g.
                         // "12 500,5" becomes 12500.5. A blank price stays 0.
-                        if (!chakana_narx.equals("")) all = Float.parseFloat(chakana_narx.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
-                        if (!chakana_val.equals("")) all2 = Float.parseFloat(chakana_val.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
-                        if (!optom_narx.equals("")) price_sum = Float.parseFloat(optom_narx.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
-                        if (!optom_val.equals("")) price_usd = Float.parseFloat(optom_val.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
+                        if (!chakana_narx.equals("")) narxi_chakana_s = Float.parseFloat(chakana_narx.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
+                        if (!chakana_val.equals("")) narxi_chakana_v = Float.parseFloat(chakana_val.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
+                        if (!optom_narx.equals("")) narxi_optom_s = Float.parseFloat(optom_narx.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
+                        if (!optom_val.equals("")) narxi_optom_v = Float.parseFloat(optom_val.replaceAll(",", ".").replaceAll(" ", "").replaceAll("\\s+", ""));
 
 
                         // When savdo_turi is "0" the chakana columns are used; any other value,
@@ -191,14 +191,14 @@ public class Fragment_savdo extends Fragment implements SavdoAdapter.ItemClickLi
                             // the dollar price is kept and the som price is derived, e.g. 10 *
                             // 12500 gives "125000.0".
                             if (valyuta.equals("1"))
-                                list_products.add(new SavdoNote("", id, nomi, valyuta, chakana_narx, String.format("%.2f", all / kurs).replaceAll(",", "."), bloklangan, time, qoldiq, zak));
+                                list_products.add(new SavdoNote("", id, nomi, valyuta, chakana_narx, String.format("%.2f", narxi_chakana_s / kurs).replaceAll(",", "."), blokdagi_soni, time, qoldiq, zak));
                             else
-                                list_products.add(new SavdoNote("", id, nomi, valyuta, "" + (all2 * kurs), chakana_val, bloklangan, time, qoldiq, zak));
+                                list_products.add(new SavdoNote("", id, nomi, valyuta, "" + (narxi_chakana_v * kurs), chakana_val, blokdagi_soni, time, qoldiq, zak));
                         } else {
                             if (valyuta.equals("1"))
-                                list_products.add(new SavdoNote("", id, nomi, valyuta, optom_narx, String.format("%.2f", price_sum / kurs).replaceAll(",", "."), bloklangan, time, qoldiq, zak));
+                                list_products.add(new SavdoNote("", id, nomi, valyuta, optom_narx, String.format("%.2f", narxi_optom_s / kurs).replaceAll(",", "."), blokdagi_soni, time, qoldiq, zak));
                             else
-                                list_products.add(new SavdoNote("", id, nomi, valyuta, "" + (price_usd * kurs), optom_val, bloklangan, time, qoldiq, zak));
+                                list_products.add(new SavdoNote("", id, nomi, valyuta, "" + (narxi_optom_v * kurs), optom_val, blokdagi_soni, time, qoldiq, zak));
                         }
                    }
                 } while (cursor.moveToNext());

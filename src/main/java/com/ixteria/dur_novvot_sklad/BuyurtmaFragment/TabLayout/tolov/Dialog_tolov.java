@@ -191,8 +191,8 @@ public class Dialog_tolov extends Dialog {
             // header from the item list.
             String info = agent_id + "^" + dokon_id + "^" + saqlash_vaqti + "^" + savdo_turi + "^" + valyuta_turi + "^" + tol_txt + MainActivity.getKurs(getContext()) + "~";
 
-            String sql_agent_agent = "INSERT INTO " + Splash.tb_zakaz_jonatishga + " (Id, zakaz_id, zakaz_raqam, zakaz_txt) VALUES (null, ?, ?, ?)";
-            mdb.queryData(zakaz_id, zakaz_raqam, info + zakaz_txt, sql_agent_agent);
+            String sql_jonatishga = "INSERT INTO " + Splash.tb_zakaz_jonatishga + " (Id, zakaz_id, zakaz_raqam, zakaz_txt) VALUES (null, ?, ?, ?)";
+            mdb.queryData(zakaz_id, zakaz_raqam, info + zakaz_txt, sql_jonatishga);
         }
         if (cur != null) cur.close();
         MainMenuFragment.updateInfo(getContext());
