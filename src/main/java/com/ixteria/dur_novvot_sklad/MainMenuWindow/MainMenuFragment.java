@@ -261,15 +261,15 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
         if(tarix_tolov != null){
             // Shows the number of payments not yet uploaded (yuklandi = 0), or "0" when there are
             // none.
-            Cursor cursor_buy = mdb.getData("SELECT * FROM " + Splash.tb_tolov + " WHERE yuklandi = 0");
-            if(cursor_buy != null && cursor_buy.getCount() > 0){
+            Cursor cursor_tolov = mdb.getData("SELECT * FROM " + Splash.tb_tolov + " WHERE yuklandi = 0");
+            if(cursor_tolov != null && cursor_tolov.getCount() > 0){
                 tarix_tolov.setVisibility(View.VISIBLE);
-                tarix_tolov.setText(String.format("%s", cursor_buy.getCount()));
+                tarix_tolov.setText(String.format("%s", cursor_tolov.getCount()));
             }else{
                 tarix_tolov.setVisibility(View.VISIBLE);
                 tarix_tolov.setText("0");
             }
-            if (cursor_buy != null) cursor_buy.close();
+            if (cursor_tolov != null) cursor_tolov.close();
         }
 
     }

@@ -113,10 +113,10 @@ public class RegistrFragment extends Fragment implements RegistrInterface {
     public void onGetResult(gt_agent agent) {
 
         DatabaseHelper mdb = Splash.Mal_ulanish(getContext());
-        String tb_all_table_delete = "DELETE FROM " + Splash.tb_agent;
-        String tb_all_table_delete_id = "DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_agent + "'";
-        mdb.queryData(tb_all_table_delete_id);
-        mdb.queryData(tb_all_table_delete);
+        String agent_delete = "DELETE FROM " + Splash.tb_agent;
+        String agent_seq_delete = "DELETE FROM sqlite_sequence WHERE name='" + Splash.tb_agent + "'";
+        mdb.queryData(agent_seq_delete);
+        mdb.queryData(agent_delete);
 
         //Bosh harflarni tutuvchi sozlama
         String zakaz_harf = get_letter(new Random().nextInt(99));
